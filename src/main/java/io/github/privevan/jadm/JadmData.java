@@ -1,0 +1,20 @@
+package io.github.privevan.jadm;
+
+import io.github.privevan.jadm.engine.data.CardDatabase;
+
+/** The mod's bundled data, each part loaded once on first use. */
+public final class JadmData {
+
+    private JadmData() {
+    }
+
+    /** The holder idiom defers loading until a card is first looked up. */
+    private static final class Cards {
+        static final CardDatabase DATABASE = CardDatabase.loadBundled();
+    }
+
+    /** The bundled card database. */
+    public static CardDatabase cards() {
+        return Cards.DATABASE;
+    }
+}
