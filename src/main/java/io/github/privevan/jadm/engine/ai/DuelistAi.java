@@ -38,6 +38,7 @@ public final class DuelistAi implements Responder {
 
     private final CardDatabase cards;
     private final Random random;
+    /** The rock-paper-scissors hand drawn on the first ask, 0-2. */
     private int hand;
 
     public DuelistAi(long seed, CardDatabase cards) {
@@ -295,7 +296,7 @@ public final class DuelistAi implements Responder {
     }
 
     /** A sum candidate's values: the low and high 16 bits, or one value when bit 31 is set. */
-    public static int[] sumValues(int param) {
+    private static int[] sumValues(int param) {
         int lo = param & 0xffff;
         int hi = (param >>> 16) & 0xffff;
         if ((hi & 0x8000) != 0) {
