@@ -1,6 +1,7 @@
 package io.github.privevan.jadm;
 
 import io.github.privevan.jadm.engine.data.CardDatabase;
+import io.github.privevan.jadm.engine.data.Products;
 
 /** The mod's bundled data, each part loaded once on first use. */
 public final class JadmData {
@@ -16,5 +17,14 @@ public final class JadmData {
     /** The bundled card database. */
     public static CardDatabase cards() {
         return Cards.DATABASE;
+    }
+
+    private static final class ProductList {
+        static final Products PRODUCTS = Products.loadBundled();
+    }
+
+    /** The bundled products. */
+    public static Products products() {
+        return ProductList.PRODUCTS;
     }
 }

@@ -1,0 +1,34 @@
+package io.github.privevan.jadm;
+
+import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.item.JadmComponents;
+import io.github.privevan.jadm.item.JadmItems;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/** The mod's entry on both sides: its registries, its payloads and its client config. */
+@Mod(Jadm.MODID)
+public final class Jadm {
+
+    public static final String MODID = "jadm";
+
+    /** The payloads' version, which a client and a server must share. */
+    private static final String PROTOCOL = "1";
+
+    public Jadm(IEventBus modBus, ModContainer container) {
+        JadmItems.ITEMS.register(modBus);
+        JadmComponents.COMPONENTS.register(modBus);
+        modBus.addListener(RegisterPayloadHandlersEvent.class, Jadm::registerPayloads);
+        container.registerConfig(ModConfig.Type.CLIENT, JadmClientConfig.SPEC);
+    }
+
+    /** Each payload of the mod is registered on this registrar, with its handler. */
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar(PROTOCOL);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.client;
+
+@FunctionalInterface
+public interface DeltaTracker {
+
+    DeltaTracker ZERO = runsNormally -> 0F;
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+}

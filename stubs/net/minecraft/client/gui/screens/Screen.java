@@ -1,0 +1,66 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+
+    protected final Component title;
+    protected Minecraft minecraft;
+    protected Font font;
+    public int width;
+    public int height;
+    private final List<Renderable> renderables = new ArrayList<>();
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private GuiEventListener focused;
+
+    protected Screen(Component title) { this.title = title; }
+
+    protected void init() {}
+
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderables.forEach(r -> r.render(graphics, mouseX, mouseY, partialTick));
+    }
+
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (var child : children) {
+            if (child.mouseClicked(mouseX, mouseY, button)) {
+                setFocused(child);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
+
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
+        renderables.add(widget);
+        children.add(widget);
+        return widget;
+    }
+
+    protected void setInitialFocus(GuiEventListener listener) { setFocused(listener); }
+
+    public void setFocused(GuiEventListener listener) {
+        if (focused != null) focused.setFocused(false);
+        focused = listener;
+        if (listener != null) listener.setFocused(true);
+    }
+
+    /** No keyboard is attached here, so no key is held. */
+    public static boolean hasShiftDown() { return false; }
+}

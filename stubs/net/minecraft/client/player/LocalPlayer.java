@@ -1,0 +1,10 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+
+    public LocalPlayer(ClientLevel level) { super(level); }
+}

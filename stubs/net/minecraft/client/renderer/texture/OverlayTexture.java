@@ -1,0 +1,9 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+
+    public static final int NO_OVERLAY = 10 << 16;
+
+    private OverlayTexture() {}
+}

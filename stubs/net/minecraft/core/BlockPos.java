@@ -1,0 +1,7 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public final class BuiltInRegistries {
+
+    public static final Registry<Registry<?>> REGISTRY = new Registry<>();
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = registry("data_component_type");
+    public static final Registry<Item> ITEM = registry("item");
+
+    private BuiltInRegistries() {}
+
+    private static <T> Registry<T> registry(String name) {
+        return Registry.register(REGISTRY, ResourceLocation.withDefaultNamespace(name), new Registry<T>());
+    }
+}

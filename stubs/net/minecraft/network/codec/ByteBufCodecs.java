@@ -1,0 +1,11 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.network.codec;
+
+/** No buffer is written here, so its type is left open. */
+public final class ByteBufCodecs {
+
+    public static final StreamCodec<Object, Integer> VAR_INT = new StreamCodec<>() {};
+    public static final StreamCodec<Object, String> STRING_UTF8 = new StreamCodec<>() {};
+
+    private ByteBufCodecs() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+
+    protected Player(Level level) { super(level); }
+}

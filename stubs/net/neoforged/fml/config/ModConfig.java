@@ -1,0 +1,9 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+
+    private ModConfig() {}
+
+    public enum Type { CLIENT }
+}
