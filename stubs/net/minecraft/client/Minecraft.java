@@ -6,9 +6,12 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -26,9 +29,12 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public HitResult hitResult;
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final EntityModelSet entityModels = new EntityModelSet();
     private final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
 
     private Minecraft() { level.addEntity(player); }
@@ -48,4 +54,8 @@ public class Minecraft {
     public TextureManager getTextureManager() { return textureManager; }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
+
+    public EntityModelSet getEntityModels() { return entityModels; }
 }

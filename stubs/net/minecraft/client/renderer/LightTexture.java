@@ -4,6 +4,8 @@ package net.minecraft.client.renderer;
 public final class LightTexture {
 
     public static final int FULL_BRIGHT = 0xF000F0;
+    /** Full sky light and no block light. */
+    public static final int FULL_SKY = 0xF00000;
 
     private LightTexture() {}
 }

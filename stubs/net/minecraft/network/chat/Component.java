@@ -1,6 +1,10 @@
 // Stand-in for the game's API, written from the project's calls.
 package net.minecraft.network.chat;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.core.HolderLookup;
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
@@ -12,4 +16,20 @@ public interface Component extends FormattedText {
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, args); }
 
     FormattedCharSequence getVisualOrderText();
+
+    /** Components as JSON. Stand-in: a component is saved as its text. */
+    final class Serializer {
+
+        private Serializer() {}
+
+        public static String toJson(Component component, HolderLookup.Provider registries) {
+            var json = new JsonObject();
+            json.addProperty("text", component.getString());
+            return json.toString();
+        }
+
+        public static MutableComponent fromJson(String json, HolderLookup.Provider registries) {
+            return Component.literal(JsonParser.parseString(json).getAsJsonObject().get("text").getAsString());
+        }
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the game's API, written from the project's calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -9,8 +10,21 @@ public abstract class Entity {
 
     private final Level level;
     private final Vec3 position = Vec3.ZERO;
+    private float yRot;
+    private boolean shiftKeyDown;
 
     protected Entity(Level level) { this.level = level; }
+
+    public Level level() { return level; }
+
+    public void setYRot(float yRot) { this.yRot = yRot; }
+
+    /** The way the entity looks, on the horizontal. */
+    public Direction getDirection() { return Direction.fromYRot(yRot); }
+
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     public Vec3 position() { return position; }
 

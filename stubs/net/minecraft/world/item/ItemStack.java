@@ -7,8 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -17,10 +20,40 @@ public final class ItemStack {
 
     private final Item item;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
+    private int count;
 
-    public ItemStack(ItemLike item) { this.item = item == null ? null : item.asItem(); }
+    public ItemStack(ItemLike item) { this(item, 1); }
 
-    public boolean isEmpty() { return item == null; }
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
+        this.count = count;
+    }
+
+    public boolean isEmpty() { return item == null || count <= 0; }
+
+    public int getCount() { return count; }
+
+    public void setCount(int count) { this.count = count; }
+
+    public void shrink(int amount) { count -= amount; }
+
+    public ItemStack copy() { return copyWithCount(count); }
+
+    public ItemStack copyWithCount(int count) {
+        if (isEmpty()) return EMPTY;
+        var copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    /** Takes up to the amount off this stack, with its components. */
+    public ItemStack split(int amount) {
+        var part = copyWithCount(Math.min(amount, count));
+        shrink(part.getCount());
+        return part;
+    }
+
+    public InteractionResult useOn(UseOnContext context) { return item.useOn(context); }
 
     public boolean is(Item item) { return this.item == item; }
 
@@ -34,7 +67,11 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    public Component getHoverName() { return item.getName(this); }
+    /** A name given in an anvil comes before the item's own. */
+    public Component getHoverName() {
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : item.getName(this);
+    }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         var lines = new ArrayList<Component>();

@@ -1,8 +1,14 @@
 package io.github.privevan.jadm.example;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import io.github.privevan.jadm.Jadm;
 import io.github.privevan.jadm.client.JadmClient;
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.display.DisplayBlockEntity;
+import io.github.privevan.jadm.display.DisplayBlocks;
+import io.github.privevan.jadm.display.DisplayKind;
+import io.github.privevan.jadm.item.CardItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,9 +17,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.EventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -39,6 +56,7 @@ public final class ClientExample {
     public static void main(String[] args) {
         var game = start();
         registered(game);
+        displays(game);
     }
 
     /**
@@ -105,5 +123,65 @@ public final class ClientExample {
                         + "long summon shows %s%n", game.container().configs().keySet(),
                 JadmClientConfig.DISPLAY_EFFECTS.get(), JadmClientConfig.FIELD_SPELL_ARENA.get(),
                 JadmClientConfig.FINISHER_CAMERA.get(), JadmClientConfig.LONG_SUMMON_SHOWS.get());
+    }
+
+    /**
+     * Job 7: facing north, a player hangs a card frame (from a renamed item) and a showcase on a wall, puts a card into
+     * each and, sneaking, lights the frame. Looking at the showcase's card, the game then draws a frame a tick for a
+     * second. Printed per display: its state and items, the vertices of the last frame by render type, the text
+     * drawn, and the particles the level was asked for.
+     */
+    static void displays(Game game) {
+        var mc = Minecraft.getInstance();
+        mc.player.setYRot(180);
+        var frame = new ItemStack(DisplayBlocks.ITEM.get(DisplayKind.CARD_FRAME));
+        frame.set(DataComponents.CUSTOM_NAME, Component.literal("Best pull"));
+        // The wall's blocks are at z = -3; the displays go in front of their south faces.
+        use(frame, new BlockPos(0, 1, -3), new Vec3(0.5, 1.5, -2));
+        var showcase = new ItemStack(DisplayBlocks.ITEM.get(DisplayKind.SHOWCASE));
+        use(showcase, new BlockPos(1, 1, -3), new Vec3(1.5, 1.5, -2));
+        var framePos = new BlockPos(0, 1, -2);
+        var showcasePos = new BlockPos(1, 1, -2);
+        use(CardItem.of(89631139, CardItem.Rarity.STARLIGHT), framePos, new Vec3(0.5, 1.5, -1));
+        mc.player.setShiftKeyDown(true);
+        use(ItemStack.EMPTY, framePos, new Vec3(0.5, 1.5, -1));
+        mc.player.setShiftKeyDown(false);
+        // On the showcase's top left place, where the card's label shows.
+        use(CardItem.of(46986414, CardItem.Rarity.SUPER), showcasePos, new Vec3(1.22, 1.7, -1));
+
+        for (var pos : List.of(framePos, showcasePos)) {
+            var display = (DisplayBlockEntity) mc.level.getBlockEntity(pos);
+            int particles = mc.level.particles.size();
+            int texts = mc.font.drawn.size();
+            var buffers = new MultiBufferSource.BufferSource();
+            for (int tick = 0; tick < 20; tick++) {
+                mc.level.setGameTime(tick);
+                buffers = new MultiBufferSource.BufferSource();
+                mc.getBlockEntityRenderDispatcher().render(display, 0F, new PoseStack(), buffers);
+                buffers.endBatch();
+            }
+            var items = new ArrayList<String>();
+            for (int i = 0; i < display.items().getContainerSize(); i++) {
+                var stack = display.items().getItem(i);
+                if (!stack.isEmpty()) {
+                    items.add(stack.getHoverName().getString() + " (" + CardItem.rarityName(CardItem.rarity(stack)) + ")");
+                }
+            }
+            var spawned = new TreeMap<String, Integer>();
+            mc.level.particles.subList(particles, mc.level.particles.size()).forEach(p ->
+                    spawned.merge(p instanceof DustParticleOptions ? "dust" : p.toString(), 1, Integer::sum));
+            System.out.printf("%s at %s holds %s%n  vertices: %s%n  text: %s%n  particles: %s%n",
+                    display.getBlockState(), pos, items, buffers.vertices,
+                    mc.font.drawn.subList(texts, mc.font.drawn.size()).stream().distinct().toList(), spawned);
+        }
+    }
+
+    /** The player right-clicks a block's south face at a point with what it holds. */
+    private static void use(ItemStack held, BlockPos pos, Vec3 at) {
+        var mc = Minecraft.getInstance();
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        var hit = new BlockHitResult(at, Direction.SOUTH, pos, false);
+        mc.hitResult = hit;
+        mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, hit);
     }
 }

@@ -1,6 +1,7 @@
 package io.github.privevan.jadm;
 
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.display.DisplayBlocks;
 import io.github.privevan.jadm.item.JadmComponents;
 import io.github.privevan.jadm.item.JadmItems;
 
@@ -23,6 +24,9 @@ public final class Jadm {
     public Jadm(IEventBus modBus, ModContainer container) {
         JadmItems.ITEMS.register(modBus);
         JadmComponents.COMPONENTS.register(modBus);
+        DisplayBlocks.BLOCKS.register(modBus);
+        DisplayBlocks.ITEMS.register(modBus);
+        DisplayBlocks.BLOCK_ENTITY_TYPES.register(modBus);
         modBus.addListener(RegisterPayloadHandlersEvent.class, Jadm::registerPayloads);
         container.registerConfig(ModConfig.Type.CLIENT, JadmClientConfig.SPEC);
     }

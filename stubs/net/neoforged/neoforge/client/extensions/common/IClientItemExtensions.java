@@ -8,8 +8,10 @@ public interface IClientItemExtensions {
 
     IClientItemExtensions DEFAULT = new IClientItemExtensions() {};
 
-    /** Stand-in: the defaults, as no item has extensions of its own yet. */
-    static IClientItemExtensions of(ItemStack stack) { return DEFAULT; }
+    /** The extensions registered for the stack's item, else the defaults. */
+    static IClientItemExtensions of(ItemStack stack) {
+        return RegisterClientExtensionsEvent.ITEMS.getOrDefault(stack.getItem(), DEFAULT);
+    }
 
     default BlockEntityWithoutLevelRenderer getCustomRenderer() { return new BlockEntityWithoutLevelRenderer(); }
 }

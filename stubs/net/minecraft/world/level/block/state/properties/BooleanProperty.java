@@ -1,9 +1,11 @@
 // Stand-in for the game's API, written from the project's calls.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.List;
+
 public final class BooleanProperty extends Property<Boolean> {
 
-    private BooleanProperty(String name) { super(name); }
+    private BooleanProperty(String name) { super(name, List.of(true, false)); }
 
     public static BooleanProperty create(String name) { return new BooleanProperty(name); }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the game's API, written from the project's calls.
 package net.minecraft.world.level.block.state.properties;
 
-public final class EnumProperty<T extends Enum<T>> extends Property<T> {
+import java.util.List;
 
-    private EnumProperty(String name) { super(name); }
+public class EnumProperty<T extends Enum<T>> extends Property<T> {
+
+    protected EnumProperty(String name, List<T> values) { super(name, values); }
 
     public static <T extends Enum<T>> EnumProperty<T> create(String name, Class<T> type) {
-        return new EnumProperty<>(name);
+        return new EnumProperty<>(name, List.of(type.getEnumConstants()));
     }
 }

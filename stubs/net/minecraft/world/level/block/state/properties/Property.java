@@ -1,11 +1,19 @@
 // Stand-in for the game's API, written from the project's calls.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.List;
+
 public abstract class Property<T extends Comparable<T>> {
 
     private final String name;
+    private final List<T> values;
 
-    protected Property(String name) { this.name = name; }
+    protected Property(String name, List<T> values) {
+        this.name = name;
+        this.values = List.copyOf(values);
+    }
+
+    public List<T> getPossibleValues() { return values; }
 
     @Override
     public String toString() { return name; }
