@@ -24,6 +24,11 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
+    /** The scaled screen: a 1920 by 1080 window at GUI scale 4. */
+    public int guiWidth() { return 480; }
+
+    public int guiHeight() { return 270; }
+
     public void fill(int x0, int y0, int x1, int y1, int color) { fills++; }
 
     public void fillGradient(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) { fills++; }

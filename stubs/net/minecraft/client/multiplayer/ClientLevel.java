@@ -19,6 +19,8 @@ public class ClientLevel extends Level {
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
+    public void setGameTime(long gameTime) { this.gameTime = gameTime; }
+
     public <E extends Entity> List<E> getEntitiesOfClass(Class<E> type, AABB box) {
         return entities.stream().filter(e -> type.isInstance(e) && box.contains(e.position())).map(type::cast)
                 .toList();

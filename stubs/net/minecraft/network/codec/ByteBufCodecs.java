@@ -7,5 +7,7 @@ public final class ByteBufCodecs {
     public static final StreamCodec<Object, Integer> VAR_INT = new StreamCodec<>() {};
     public static final StreamCodec<Object, String> STRING_UTF8 = new StreamCodec<>() {};
 
+    public static StreamCodec<Object, String> stringUtf8(int maxLength) { return new StreamCodec<>() {}; }
+
     private ByteBufCodecs() {}
 }

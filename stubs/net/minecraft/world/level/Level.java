@@ -14,7 +14,7 @@ public abstract class Level {
     /** Stand-in records: the sounds played and the particles added, in order. */
     public final List<SoundEvent> sounds = new ArrayList<>();
     public final List<ParticleOptions> particles = new ArrayList<>();
-    private long gameTime;
+    protected long gameTime;
 
     public long getGameTime() { return gameTime; }
 

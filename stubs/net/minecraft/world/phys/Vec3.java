@@ -17,6 +17,13 @@ public class Vec3 {
         this.z = z;
     }
 
+    /** The unit look of a pitch and a yaw in degrees: yaw 0 looks along +z, 90 along -x; pitch 90 looks down. */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
     public static Vec3 atCenterOf(Vec3i pos) { return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5); }
 
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }

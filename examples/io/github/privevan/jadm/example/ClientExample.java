@@ -1,8 +1,17 @@
 package io.github.privevan.jadm.example;
 
 import io.github.privevan.jadm.Jadm;
+import io.github.privevan.jadm.JadmData;
 import io.github.privevan.jadm.client.JadmClient;
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.engine.duel.Board;
+import io.github.privevan.jadm.engine.duel.DuelView;
+import io.github.privevan.jadm.engine.duel.FieldEvent;
+import io.github.privevan.jadm.engine.duel.SummonStyle;
+import io.github.privevan.jadm.engine.protocol.CardState;
+import io.github.privevan.jadm.engine.protocol.Loc;
+import io.github.privevan.jadm.network.DuelViewPayload;
+import io.github.privevan.jadm.network.VictoryFireworksPayload;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,14 +19,20 @@ import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.EventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -39,6 +54,7 @@ public final class ClientExample {
     public static void main(String[] args) {
         var game = start();
         registered(game);
+        field();
     }
 
     /**
@@ -105,5 +121,96 @@ public final class ClientExample {
                         + "long summon shows %s%n", game.container().configs().keySet(),
                 JadmClientConfig.DISPLAY_EFFECTS.get(), JadmClientConfig.FIELD_SPELL_ARENA.get(),
                 JadmClientConfig.FINISHER_CAMERA.get(), JadmClientConfig.LONG_SUMMON_SHOWS.get());
+    }
+
+    /**
+     * The duel field, with this example as the duel server: a view opens the field with Umi on the board, the next
+     * plays a fusion summon whose materials leave first, the last an attack whose killing blow destroys a card; the
+     * winner's fireworks follow. Each beat prints what the field played: sounds, particles, vertices per render type,
+     * the HUD's fills and the camera.
+     */
+    private static void field() {
+        int umi = 22702055, blueEyes = 89631139, ultimate = 23995346, magician = 46986414;
+        var opponent = new Board.Side(2000, Arrays.asList(null, null, card(magician)), List.of(), List.of(),
+                List.of(), List.of(), List.of(), 35);
+        Loc zone0 = new Loc(0, 0x04, 0, 1), zone1 = new Loc(0, 0x04, 1, 1), grave = new Loc(0, 0x10, 0, 1);
+        int fusionMaterial = SummonStyle.REASON_MATERIAL | SummonStyle.REASON_FUSION;
+        send(List.of(), mine(List.of(card(blueEyes), card(blueEyes)), List.of(), card(umi)), opponent, null);
+        beat("the field opens with Umi; its arena grows", 80);
+        send(List.of(new FieldEvent(FieldEvent.Kind.LEAVE, 0, zone0, grave, blueEyes, fusionMaterial),
+                        new FieldEvent(FieldEvent.Kind.LEAVE, 0, zone1, grave, blueEyes, fusionMaterial),
+                        new FieldEvent(FieldEvent.Kind.SUMMON, 0, zone0, null, ultimate, SummonStyle.FUSION)),
+                mine(List.of(card(ultimate)), List.of(card(blueEyes), card(blueEyes)), card(umi)), opponent, null);
+        beat("fusion: two Blue-Eyes leave as material, Blue-Eyes Ultimate Dragon's show", 70);
+        Loc target = new Loc(1, 0x04, 2, 1);
+        var beaten = new Board.Side(0, List.of(), List.of(), List.of(), List.of(card(magician)), List.of(),
+                List.of(), 35);
+        send(List.of(new FieldEvent(FieldEvent.Kind.ATTACK, 0, zone0, target, ultimate, 0),
+                        new FieldEvent(FieldEvent.Kind.LEAVE, 1, target, new Loc(1, 0x10, 0, 1), magician,
+                                FieldEvent.REASON_DESTROY),
+                        new FieldEvent(FieldEvent.Kind.DAMAGE, 1, null, null, 0, 2000)),
+                mine(List.of(card(ultimate)), List.of(card(blueEyes), card(blueEyes)), card(umi)), beaten,
+                new DuelView.Result(0));
+        // The winner stands at their end of the field: the fireworks wait there until the field is idle.
+        PacketDistributor.sendToAllPlayers(new VictoryFireworksPayload(0.5, 1, 3, List.of(0x3A7BE0, 0xFFFFFF), 1, 0));
+        beat("the last attack in slow motion: the camera swings in, the bars close", 30);
+        beat("the destroyed Dark Magician trembles and shatters", 30);
+        beat("the killing damage: explosion, shake and flash", 30);
+        beat("the shards settle, the camera swings back out", 60);
+        beat("the field is idle: the held fireworks launch over the winner's half", 100);
+        beat("the result's time is up: the field closes", 60);
+    }
+
+    /** Player 0's side: monsters from zone 0, the graveyard, and a field spell. */
+    private static Board.Side mine(List<CardState> monsters, List<CardState> graveyard, CardState fieldSpell) {
+        return new Board.Side(8000, monsters, Arrays.asList(null, null, null, null, null, fieldSpell), List.of(),
+                graveyard, List.of(), List.of(), 30);
+    }
+
+    private static CardState card(int code) {
+        var d = JadmData.cards().card(code).data();
+        return new CardState(code, 1, 0, d.alias(), d.type(), d.level() & 0xFF, 0, d.attribute(), d.race(),
+                d.attack(), d.defense(), d.attack(), d.defense(), 0, 0, 0, d.linkMarker(), 0, null, null, null);
+    }
+
+    /** The duel server sends player 0 a view, with the field one block per unit in front of them, facing south. */
+    private static void send(List<FieldEvent> events, Board.Side seat0, Board.Side seat1, DuelView.Result result) {
+        var board = new Board(true, 0, false, 3, 4, 0, List.of(seat0, seat1));
+        PacketDistributor.sendToPlayer(Minecraft.getInstance().player,
+                new DuelViewPayload(new DuelView(board, events, result, 0), 0.5, 1, 9, 0, 1, 0));
+    }
+
+    /** Plays ticks with a frame between each, and prints what came of them. */
+    private static void beat(String what, int ticks) {
+        var mc = Minecraft.getInstance();
+        var vertices = mc.renderBuffers().bufferSource().vertices;
+        int sounds = mc.level.sounds.size(), particles = mc.level.particles.size();
+        int fireworks = mc.level.fireworks.size();
+        var before = new HashMap<>(vertices);
+        int fills = 0;
+        for (int i = 0; i < ticks; i++) {
+            mc.tick();
+            fills += mc.frame(0.5F).fills;
+        }
+        var drawn = new TreeMap<String, Integer>();
+        vertices.forEach((type, count) -> {
+            if (count > before.getOrDefault(type, 0)) {
+                drawn.put(type, count - before.getOrDefault(type, 0));
+            }
+        });
+        var camera = mc.gameRenderer.getMainCamera();
+        System.out.printf("%s (to tick %d)%n  sounds: %s%n  particles: %s%n  vertices: %s%n  HUD fills %d, "
+                        + "fireworks burst %d, eye (%.2f, %.2f, %.2f) looking yaw %.0f pitch %.0f%n", what,
+                mc.level.getGameTime(), counts(mc.level.sounds.subList(sounds, mc.level.sounds.size())),
+                counts(mc.level.particles.subList(particles, mc.level.particles.size())), drawn, fills,
+                mc.level.fireworks.size() - fireworks, camera.getPosition().x, camera.getPosition().y,
+                camera.getPosition().z, camera.getYRot(), camera.getXRot());
+    }
+
+    private static Map<String, Integer> counts(List<?> things) {
+        var counts = new TreeMap<String, Integer>();
+        things.forEach(t -> counts.merge(t instanceof Record ? t.getClass().getSimpleName()
+                : t.toString().replace("minecraft:", ""), 1, Integer::sum));
+        return counts;
     }
 }

@@ -1,8 +1,12 @@
 package io.github.privevan.jadm;
 
+import io.github.privevan.jadm.client.ClientDuel;
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.client.field.Finale;
 import io.github.privevan.jadm.item.JadmComponents;
 import io.github.privevan.jadm.item.JadmItems;
+import io.github.privevan.jadm.network.DuelViewPayload;
+import io.github.privevan.jadm.network.VictoryFireworksPayload;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -30,5 +34,10 @@ public final class Jadm {
     /** Each payload of the mod is registered on this registrar, with its handler. */
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar(PROTOCOL);
+        // The client-bound handlers are lambdas, so a server never loads the client classes they call.
+        registrar.playToClient(DuelViewPayload.TYPE, DuelViewPayload.STREAM_CODEC,
+                (payload, context) -> ClientDuel.receive(payload));
+        registrar.playToClient(VictoryFireworksPayload.TYPE, VictoryFireworksPayload.STREAM_CODEC,
+                (payload, context) -> Finale.fireworks(payload));
     }
 }

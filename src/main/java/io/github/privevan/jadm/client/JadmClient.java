@@ -1,16 +1,58 @@
 package io.github.privevan.jadm.client;
 
 import io.github.privevan.jadm.Jadm;
+import io.github.privevan.jadm.client.field.ClientField;
+import io.github.privevan.jadm.client.field.FieldRenderer;
+import io.github.privevan.jadm.client.field.Finale;
 
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /** The mod's entry on the client only: what the client draws (renderers, screens) and its tick and frame hooks. */
 @Mod(value = Jadm.MODID, dist = Dist.CLIENT)
 public final class JadmClient {
 
     public JadmClient(IEventBus modBus, ModContainer container) {
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> {
+            ClientField.clientTick();
+            // Rockets fly on after the field has closed.
+            Finale.clientTick();
+        });
+        NeoForge.EVENT_BUS.addListener(RenderLevelStageEvent.class, event -> {
+            if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
+                FieldRenderer.render(event.getPoseStack());
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> {
+            GuiGraphics g = event.getGuiGraphics();
+            Finale.renderHud(g, g.guiWidth(), g.guiHeight());
+        });
+        NeoForge.EVENT_BUS.addListener(ViewportEvent.ComputeCameraAngles.class, JadmClient::finisherCamera);
+    }
+
+    /** While the finale runs, the eye and the point looked at go where it swings them. */
+    private static void finisherCamera(ViewportEvent.ComputeCameraAngles event) {
+        if (!Finale.finishing()) {
+            return;
+        }
+        var camera = event.getCamera();
+        Vec3 eye = camera.getPosition();
+        // The normal look ends as far off as the field, so the swing turns toward the field and back.
+        double reach = Math.max(1, Math.sqrt(eye.distanceToSqr(ClientField.center())));
+        Vec3 target = eye.add(Vec3.directionFromRotation(event.getPitch(), event.getYaw()).scale(reach));
+        Vec3 swungEye = Finale.cameraPosition(eye);
+        Vec3 look = Finale.cameraTarget(target).subtract(swungEye);
+        camera.setPosition(swungEye);
+        event.setYaw((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
+        event.setPitch((float) Math.toDegrees(Math.atan2(-look.y, Math.sqrt(look.x * look.x + look.z * look.z))));
     }
 }
