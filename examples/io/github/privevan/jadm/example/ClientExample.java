@@ -198,6 +198,9 @@ public final class ClientExample {
         var hit = new BlockHitResult(at, Direction.SOUTH, pos, false);
         mc.hitResult = hit;
         mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, hit);
+    }
+
+    /**
      * The duel field, with this example as the duel server: a view opens the field with Umi on the board, the next
      * plays a fusion summon whose materials leave first, the last an attack whose killing blow destroys a card; the
      * winner's fireworks follow. Each beat prints what the field played: sounds, particles, vertices per render type,
