@@ -2,9 +2,10 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerPlayer;
 
-public class LocalPlayer extends Player {
+/** In the one integrated world the client's player is also the server's. */
+public class LocalPlayer extends ServerPlayer {
 
     public LocalPlayer(ClientLevel level) { super(level); }
 }

@@ -12,6 +12,8 @@ public class PayloadRegistrar {
 
     /** Stand-in: the server's handler of each payload type, for PacketDistributor. */
     public static final Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> TO_SERVER = new HashMap<>();
+    /** Stand-in: the client's handler of each payload type, for PacketDistributor. */
+    public static final Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> TO_CLIENT = new HashMap<>();
 
     public PayloadRegistrar(String version) {}
 
@@ -20,6 +22,13 @@ public class PayloadRegistrar {
                                                                          StreamCodec<?, T> codec,
                                                                          IPayloadHandler<T> handler) {
         TO_SERVER.put(type, handler);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+                                                                         StreamCodec<?, T> codec,
+                                                                         IPayloadHandler<T> handler) {
+        TO_CLIENT.put(type, handler);
         return this;
     }
 }
