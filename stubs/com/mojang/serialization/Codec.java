@@ -5,5 +5,6 @@ package com.mojang.serialization;
 public interface Codec<A> {
 
     Codec<Integer> INT = new Codec<>() {};
+    Codec<Long> LONG = new Codec<>() {};
     Codec<String> STRING = new Codec<>() {};
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -22,6 +23,10 @@ import net.minecraft.world.phys.HitResult;
 /** The client: one level and one player, which the integrated server shares. */
 public class Minecraft {
 
+    /** The GUI's size: a 1920 by 1080 window at GUI scale 3. */
+    private static final int GUI_WIDTH = 640;
+    private static final int GUI_HEIGHT = 360;
+
     private static Minecraft instance;
 
     public final ClientLevel level = new ClientLevel();
@@ -31,6 +36,8 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public HitResult hitResult;
+    /** The open screen, or null in the world. */
+    public Screen screen;
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
@@ -42,6 +49,11 @@ public class Minecraft {
     public static synchronized Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
         return instance;
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
     /** Frames are drawn on tick boundaries here. */

@@ -4,6 +4,7 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -15,6 +16,7 @@ public final class BuiltInRegistries {
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = registry("block_entity_type");
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = registry("data_component_type");
     public static final Registry<Item> ITEM = registry("item");
+    public static final Registry<MenuType<?>> MENU = registry("menu");
 
     private BuiltInRegistries() {}
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -17,6 +18,7 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack {
 
     public static final ItemStack EMPTY = new ItemStack(null);
+    public static final StreamCodec<Object, ItemStack> STREAM_CODEC = new StreamCodec<>() {};
 
     private final Item item;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
@@ -36,6 +38,13 @@ public final class ItemStack {
     public void setCount(int count) { this.count = count; }
 
     public void shrink(int amount) { count -= amount; }
+
+    /** No item here sets its own limit, so every stack holds up to 64. */
+    public int getMaxStackSize() { return 64; }
+
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return a.item == b.item && a.components.equals(b.components);
+    }
 
     public ItemStack copy() { return copyWithCount(count); }
 

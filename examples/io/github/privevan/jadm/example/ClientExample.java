@@ -5,10 +5,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import io.github.privevan.jadm.Jadm;
 import io.github.privevan.jadm.client.JadmClient;
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.client.shop.ClientPoints;
 import io.github.privevan.jadm.display.DisplayBlockEntity;
 import io.github.privevan.jadm.display.DisplayBlocks;
 import io.github.privevan.jadm.display.DisplayKind;
 import io.github.privevan.jadm.item.CardItem;
+import io.github.privevan.jadm.points.PointShops;
+import io.github.privevan.jadm.points.Points;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +23,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -57,6 +62,7 @@ public final class ClientExample {
         var game = start();
         registered(game);
         displays(game);
+        pointShop(game);
     }
 
     /**
@@ -174,6 +180,61 @@ public final class ClientExample {
                     display.getBlockState(), pos, items, buffers.vertices,
                     mc.font.drawn.subList(texts, mc.font.drawn.size()).stream().distinct().toList(), spawned);
         }
+    }
+
+    /**
+     * Job 8: a player holding a few cards places a point shop and uses it. On the sell tab it clicks its Starlight
+     * card, then the trade button; on the buy tab the first booster, then the button. Printed: the balance and the
+     * inventory before and after, and the strings of the screen after each step, the picked tile's tooltip included.
+     */
+    static void pointShop(Game game) {
+        var mc = Minecraft.getInstance();
+        var inventory = mc.player.getInventory();
+        inventory.add(CardItem.of(89631139, CardItem.Rarity.STARLIGHT));
+        var magicians = CardItem.of(46986414, CardItem.Rarity.RARE);
+        magicians.setCount(3);
+        inventory.add(magicians);
+        System.out.printf("point shop: balance %d (server), inventory %s%n", Points.balance(mc.player), held());
+        use(new ItemStack(PointShops.ITEM), new BlockPos(3, 1, -3), new Vec3(3.5, 1.5, -2));
+        use(ItemStack.EMPTY, new BlockPos(3, 1, -2), new Vec3(3.5, 1.5, -1));
+        var screen = mc.screen;
+        // At 640 by 360 the panel's top left is (118, 58): the Buy tab is at (150, 90), the Sell tab at (200, 90), the
+        // first tile at (150, 140) and the trade button at (450, 250). The mouse then rests on the first tile.
+        frame(screen, "opened");
+        click(screen, 200, 90, 150, 140, 450, 250);
+        frame(screen, "sold");
+        click(screen, 150, 90, 150, 140, 450, 250);
+        frame(screen, "bought");
+        System.out.printf("  balance %d (server), %d (client), inventory %s%n", Points.balance(mc.player),
+                ClientPoints.balance(), held());
+    }
+
+    /** Left-clicks at each x, y in turn. */
+    private static void click(Screen screen, int... at) {
+        for (int i = 0; i < at.length; i += 2) {
+            screen.mouseClicked(at[i], at[i + 1], 0);
+        }
+    }
+
+    /** Draws the screen for a second, so the balance rolls to its value, and prints the last frame's strings. */
+    private static void frame(Screen screen, String step) {
+        var g = new GuiGraphics();
+        for (int i = 0; i < 60; i++) {
+            g = new GuiGraphics();
+            screen.render(g, 150, 140, 0F);
+        }
+        System.out.printf("  %s: %s%n", step, g.strings.stream().distinct().toList());
+    }
+
+    /** The player's stacks, each as its count and name. */
+    private static List<String> held() {
+        var held = new ArrayList<String>();
+        for (var stack : Minecraft.getInstance().player.getInventory().items) {
+            if (!stack.isEmpty()) {
+                held.add(stack.getCount() + " " + stack.getHoverName().getString());
+            }
+        }
+        return held;
     }
 
     /** The player right-clicks a block's south face at a point with what it holds. */

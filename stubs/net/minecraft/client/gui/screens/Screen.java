@@ -25,6 +25,18 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
+    /** Sizes the screen and builds its widgets afresh, as on opening and on every resize. */
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
+        renderables.clear();
+        children.clear();
+        setFocused(null);
+        init();
+    }
+
     protected void init() {}
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

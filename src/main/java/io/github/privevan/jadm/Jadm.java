@@ -1,9 +1,14 @@
 package io.github.privevan.jadm;
 
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.client.shop.ClientPoints;
 import io.github.privevan.jadm.display.DisplayBlocks;
 import io.github.privevan.jadm.item.JadmComponents;
 import io.github.privevan.jadm.item.JadmItems;
+import io.github.privevan.jadm.network.PointShopTradePayload;
+import io.github.privevan.jadm.network.PointsPayload;
+import io.github.privevan.jadm.points.PointShops;
+import io.github.privevan.jadm.points.Points;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -27,6 +32,10 @@ public final class Jadm {
         DisplayBlocks.BLOCKS.register(modBus);
         DisplayBlocks.ITEMS.register(modBus);
         DisplayBlocks.BLOCK_ENTITY_TYPES.register(modBus);
+        PointShops.BLOCKS.register(modBus);
+        PointShops.ITEMS.register(modBus);
+        PointShops.MENU_TYPES.register(modBus);
+        Points.ATTACHMENT_TYPES.register(modBus);
         modBus.addListener(RegisterPayloadHandlersEvent.class, Jadm::registerPayloads);
         container.registerConfig(ModConfig.Type.CLIENT, JadmClientConfig.SPEC);
     }
@@ -34,5 +43,8 @@ public final class Jadm {
     /** Each payload of the mod is registered on this registrar, with its handler. */
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar(PROTOCOL);
+        registrar.playToServer(PointShopTradePayload.TYPE, PointShopTradePayload.STREAM_CODEC,
+                PointShopTradePayload::handle);
+        registrar.playToClient(PointsPayload.TYPE, PointsPayload.STREAM_CODEC, ClientPoints::receive);
     }
 }

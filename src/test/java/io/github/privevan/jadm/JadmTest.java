@@ -28,7 +28,7 @@ class JadmTest {
         var game = ClientExample.start();
 
         assertEquals(List.of("card", "booster_pack", "structure_deck", "tin", "card_frame", "showcase", "pack_display",
-                "toploader_stand"), paths(BuiltInRegistries.ITEM));
+                "toploader_stand", "point_shop"), paths(BuiltInRegistries.ITEM));
         assertInstanceOf(CardItem.class, JadmItems.CARD.get());
         assertEquals("Structure Deck", new ItemStack(JadmItems.STRUCTURE_DECK).getHoverName().getString());
         assertEquals(List.of("card_code", "rarity", "pack_set"), paths(BuiltInRegistries.DATA_COMPONENT_TYPE));

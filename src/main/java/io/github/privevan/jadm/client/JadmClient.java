@@ -2,8 +2,10 @@ package io.github.privevan.jadm.client;
 
 import io.github.privevan.jadm.Jadm;
 import io.github.privevan.jadm.client.display.DisplayRenderer;
+import io.github.privevan.jadm.client.shop.PointShopScreen;
 import io.github.privevan.jadm.display.DisplayBlocks;
 import io.github.privevan.jadm.item.JadmItems;
+import io.github.privevan.jadm.points.PointShops;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.neoforged.api.distmarker.Dist;
@@ -11,6 +13,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
@@ -21,10 +24,15 @@ public final class JadmClient {
     public JadmClient(IEventBus modBus, ModContainer container) {
         modBus.addListener(EntityRenderersEvent.RegisterRenderers.class, JadmClient::renderers);
         modBus.addListener(RegisterClientExtensionsEvent.class, JadmClient::itemExtensions);
+        modBus.addListener(RegisterMenuScreensEvent.class, JadmClient::screens);
     }
 
     private static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(DisplayBlocks.DISPLAY.get(), DisplayRenderer::new);
+    }
+
+    private static void screens(RegisterMenuScreensEvent event) {
+        event.register(PointShops.MENU.get(), PointShopScreen::new);
     }
 
     /** Cards and products are drawn as their pictures, which is how displays show them. */

@@ -1,0 +1,5 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.network;
+
+/** Nothing is written to a buffer here; the type only names what codecs read and write. */
+public class RegistryFriendlyByteBuf {}

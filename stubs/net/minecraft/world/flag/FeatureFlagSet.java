@@ -1,0 +1,4 @@
+// Stand-in for the game's API, written from the project's calls.
+package net.minecraft.world.flag;
+
+public final class FeatureFlagSet {}
