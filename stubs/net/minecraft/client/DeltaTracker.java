@@ -4,7 +4,5 @@ package net.minecraft.client;
 @FunctionalInterface
 public interface DeltaTracker {
 
-    DeltaTracker ZERO = runsNormally -> 0F;
-
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

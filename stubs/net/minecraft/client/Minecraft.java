@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -34,6 +35,10 @@ public class Minecraft {
     /** How high the player's eye is above their feet. */
     private static final double EYE_HEIGHT = 1.62;
 
+    /** The GUI's size: a 1920 by 1080 window at GUI scale 3. */
+    private static final int GUI_WIDTH = 640;
+    private static final int GUI_HEIGHT = 360;
+
     private static Minecraft instance;
 
     public final ClientLevel level = new ClientLevel();
@@ -43,6 +48,8 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public HitResult hitResult;
+    /** The open screen, or null in the world. */
+    public Screen screen;
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
@@ -85,6 +92,11 @@ public class Minecraft {
         var graphics = new GuiGraphics();
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         return graphics;
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
     public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation location) {

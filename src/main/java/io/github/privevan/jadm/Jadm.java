@@ -2,12 +2,17 @@ package io.github.privevan.jadm;
 
 import io.github.privevan.jadm.client.ClientDuel;
 import io.github.privevan.jadm.client.JadmClientConfig;
+import io.github.privevan.jadm.client.shop.ClientPoints;
 import io.github.privevan.jadm.display.DisplayBlocks;
 import io.github.privevan.jadm.client.field.Finale;
 import io.github.privevan.jadm.item.JadmComponents;
 import io.github.privevan.jadm.item.JadmItems;
 import io.github.privevan.jadm.network.DuelViewPayload;
 import io.github.privevan.jadm.network.VictoryFireworksPayload;
+import io.github.privevan.jadm.network.PointShopTradePayload;
+import io.github.privevan.jadm.network.PointsPayload;
+import io.github.privevan.jadm.points.PointShops;
+import io.github.privevan.jadm.points.Points;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -31,6 +36,10 @@ public final class Jadm {
         DisplayBlocks.BLOCKS.register(modBus);
         DisplayBlocks.ITEMS.register(modBus);
         DisplayBlocks.BLOCK_ENTITY_TYPES.register(modBus);
+        PointShops.BLOCKS.register(modBus);
+        PointShops.ITEMS.register(modBus);
+        PointShops.MENU_TYPES.register(modBus);
+        Points.ATTACHMENT_TYPES.register(modBus);
         modBus.addListener(RegisterPayloadHandlersEvent.class, Jadm::registerPayloads);
         container.registerConfig(ModConfig.Type.CLIENT, JadmClientConfig.SPEC);
     }
@@ -43,5 +52,8 @@ public final class Jadm {
                 (payload, context) -> ClientDuel.receive(payload));
         registrar.playToClient(VictoryFireworksPayload.TYPE, VictoryFireworksPayload.STREAM_CODEC,
                 (payload, context) -> Finale.fireworks(payload));
+        registrar.playToServer(PointShopTradePayload.TYPE, PointShopTradePayload.STREAM_CODEC,
+                PointShopTradePayload::handle);
+        registrar.playToClient(PointsPayload.TYPE, PointsPayload.STREAM_CODEC, ClientPoints::receive);
     }
 }

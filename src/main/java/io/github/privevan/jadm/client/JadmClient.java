@@ -5,8 +5,10 @@ import io.github.privevan.jadm.client.display.DisplayRenderer;
 import io.github.privevan.jadm.client.field.ClientField;
 import io.github.privevan.jadm.client.field.FieldRenderer;
 import io.github.privevan.jadm.client.field.Finale;
+import io.github.privevan.jadm.client.shop.PointShopScreen;
 import io.github.privevan.jadm.display.DisplayBlocks;
 import io.github.privevan.jadm.item.JadmItems;
+import io.github.privevan.jadm.points.PointShops;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -20,6 +22,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,10 +49,15 @@ public final class JadmClient {
             Finale.renderHud(g, g.guiWidth(), g.guiHeight());
         });
         NeoForge.EVENT_BUS.addListener(ViewportEvent.ComputeCameraAngles.class, JadmClient::finisherCamera);
+        modBus.addListener(RegisterMenuScreensEvent.class, JadmClient::screens);
     }
 
     private static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(DisplayBlocks.DISPLAY.get(), DisplayRenderer::new);
+    }
+
+    private static void screens(RegisterMenuScreensEvent event) {
+        event.register(PointShops.MENU.get(), PointShopScreen::new);
     }
 
     /** Cards and products are drawn as their pictures, which is how displays show them. */
