@@ -15,12 +15,12 @@ public final class JadmItems {
 
     /** Every product other than a deck or a tin is a booster pack. */
     public static final DeferredItem<Item> BOOSTER_PACK = ITEMS.register("booster_pack",
-            () -> new Item(new Item.Properties()));
+            () -> new ProductItem(new Item.Properties()));
 
     public static final DeferredItem<Item> STRUCTURE_DECK = ITEMS.register("structure_deck",
-            () -> new Item(new Item.Properties()));
+            () -> new ProductItem(new Item.Properties()));
 
-    public static final DeferredItem<Item> TIN = ITEMS.register("tin", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> TIN = ITEMS.register("tin", () -> new ProductItem(new Item.Properties()));
 
     private JadmItems() {
     }
