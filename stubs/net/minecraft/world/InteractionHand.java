@@ -1,4 +1,4 @@
 // Stand-in for the game's API, written from the project's calls.
 package net.minecraft.world;
 
-public enum InteractionHand { MAIN_HAND, OFF_HAND }
+public enum InteractionHand { MAIN_HAND }

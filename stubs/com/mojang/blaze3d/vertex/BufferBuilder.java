@@ -3,14 +3,10 @@ package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
 
-    private final VertexFormat.Mode mode;
     private final VertexFormat format;
     private int vertices;
 
-    public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
-    }
+    public BufferBuilder(VertexFormat format) { this.format = format; }
 
     @Override
     public VertexConsumer addVertex(float x, float y, float z) {
@@ -18,5 +14,5 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
-    public MeshData build() { return vertices == 0 ? null : new MeshData(mode, format, vertices); }
+    public MeshData build() { return vertices == 0 ? null : new MeshData(format, vertices); }
 }

@@ -25,13 +25,16 @@ public class Font {
 
     public int width(FormattedText text) { return width(text.getString()); }
 
-    public int width(FormattedCharSequence text) {
-        int[] glyphs = {0};
+    public int width(FormattedCharSequence text) { return width(plain(text)); }
+
+    /** Stand-in: the sequence's text, to measure and to record. */
+    public static String plain(FormattedCharSequence text) {
+        var out = new StringBuilder();
         text.accept((position, style, codePoint) -> {
-            glyphs[0]++;
+            out.appendCodePoint(codePoint);
             return true;
         });
-        return glyphs[0] * GLYPH;
+        return out.toString();
     }
 
     public String plainSubstrByWidth(String text, int maxWidth) {

@@ -54,12 +54,7 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
-        var out = new StringBuilder();
-        text.accept((position, style, codePoint) -> {
-            out.appendCodePoint(codePoint);
-            return true;
-        });
-        return drawString(font, out.toString(), x, y, color, dropShadow);
+        return drawString(font, Font.plain(text), x, y, color, dropShadow);
     }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {

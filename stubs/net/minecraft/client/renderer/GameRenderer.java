@@ -5,8 +5,8 @@ import net.minecraft.client.Camera;
 
 public class GameRenderer {
 
-    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
-    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance();
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
 
     private final Camera camera = new Camera();
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
 
@@ -14,8 +13,6 @@ public interface Component extends FormattedText {
     static MutableComponent translatable(String key) { return new MutableComponent(key, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, args); }
-
-    FormattedCharSequence getVisualOrderText();
 
     /** Components as JSON. Stand-in: a component is saved as its text. */
     final class Serializer {

@@ -49,7 +49,6 @@ public class MutableComponent implements Component {
         return out.toString();
     }
 
-    @Override
     public FormattedCharSequence getVisualOrderText() { return FormattedCharSequence.forward(getString(), style); }
 
     private String translate() {

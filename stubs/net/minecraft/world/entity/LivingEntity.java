@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
 
-    public int hurtTime;
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 
     protected LivingEntity(Level level) { super(level); }
@@ -19,5 +18,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) { hands.put(hand, stack); }
 
-    public void animateHurt(float yaw) { hurtTime = 10; }
+    /** Entities are not drawn here, so there is no flash of red to show. */
+    public void animateHurt(float yaw) {}
 }

@@ -3,8 +3,5 @@ package net.minecraft.world.item;
 
 public interface TooltipFlag {
 
-    record Default(boolean advanced) implements TooltipFlag {
-
-        public static final Default NORMAL = new Default(false);
-    }
+    enum Default implements TooltipFlag { NORMAL }
 }

@@ -16,7 +16,6 @@ public class BlockHitResult extends HitResult {
         this.pos = pos;
     }
 
-    @Override
     public Type getType() { return Type.BLOCK; }
 
     public BlockPos getBlockPos() { return pos; }

@@ -12,7 +12,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     private final int y;
     protected final int width;
     protected final int height;
-    private Tooltip tooltip;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -28,9 +27,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int getWidth() { return width; }
 
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+    public void setTooltip(Tooltip tooltip) {}
 
-    @Override
     public boolean isFocused() { return focused; }
 
     @Override

@@ -3,11 +3,10 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
+/** No pointer rests on a widget here, so a tooltip is never shown and its message is not kept. */
 public final class Tooltip {
 
-    private final Component message;
+    private Tooltip() {}
 
-    private Tooltip(Component message) { this.message = message; }
-
-    public static Tooltip create(Component message) { return new Tooltip(message); }
+    public static Tooltip create(Component message) { return new Tooltip(); }
 }

@@ -3,11 +3,6 @@ package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture {
 
-    protected boolean blur;
-    protected boolean mipmap;
-
-    public void setFilter(boolean blur, boolean mipmap) {
-        this.blur = blur;
-        this.mipmap = mipmap;
-    }
+    /** Nothing is sampled here, so the filter is not kept. */
+    public void setFilter(boolean blur, boolean mipmap) {}
 }

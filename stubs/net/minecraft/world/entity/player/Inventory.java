@@ -12,11 +12,8 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory implements Container {
 
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
-    public final Player player;
     /** Stand-in record: what did not fit, which the game drops at the player's feet. */
     public final List<ItemStack> dropped = new ArrayList<>();
-
-    public Inventory(Player player) { this.player = player; }
 
     @Override
     public int getContainerSize() { return items.size(); }

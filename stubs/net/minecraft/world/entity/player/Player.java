@@ -14,7 +14,7 @@ public abstract class Player extends LivingEntity {
 
     /** The open menu; null here while none is. */
     public AbstractContainerMenu containerMenu;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private int containerCounter;
 
     protected Player(Level level) { super(level); }

@@ -8,6 +8,4 @@ public interface GuiEventListener {
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) { return false; }
 
     void setFocused(boolean focused);
-
-    boolean isFocused();
 }
