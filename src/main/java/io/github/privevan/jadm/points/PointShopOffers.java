@@ -1,16 +1,11 @@
 package io.github.privevan.jadm.points;
 
-import com.google.gson.JsonParser;
-
 import io.github.privevan.jadm.JadmData;
+import io.github.privevan.jadm.engine.data.BundledJson;
 import io.github.privevan.jadm.item.CardItem;
 import io.github.privevan.jadm.item.JadmComponents;
 import io.github.privevan.jadm.item.JadmItems;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -86,24 +81,17 @@ public final class PointShopOffers {
 
     /** Every rarity must have its price in the file. */
     public static PointShopOffers loadBundled() {
-        try (var in = PointShopOffers.class.getResourceAsStream(RESOURCE)) {
-            if (in == null) {
-                throw new IllegalStateException("Missing " + RESOURCE);
-            }
-            var o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            var buy = new ArrayList<Offer>();
-            for (var e : o.getAsJsonArray("buy")) {
-                var offer = e.getAsJsonObject();
-                buy.add(new Offer(offer.get("product").getAsString(), offer.get("price").getAsLong(),
-                        offer.get("stock").getAsInt()));
-            }
-            var sell = new EnumMap<CardItem.Rarity, Long>(CardItem.Rarity.class);
-            for (var rarity : CardItem.Rarity.values()) {
-                sell.put(rarity, o.getAsJsonObject("sell").get(rarity.name()).getAsLong());
-            }
-            return new PointShopOffers(buy, sell);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        var o = BundledJson.read(RESOURCE).getAsJsonObject();
+        var buy = new ArrayList<Offer>();
+        for (var e : o.getAsJsonArray("buy")) {
+            var offer = e.getAsJsonObject();
+            buy.add(new Offer(offer.get("product").getAsString(), offer.get("price").getAsLong(),
+                    offer.get("stock").getAsInt()));
         }
+        var sell = new EnumMap<CardItem.Rarity, Long>(CardItem.Rarity.class);
+        for (var rarity : CardItem.Rarity.values()) {
+            sell.put(rarity, o.getAsJsonObject("sell").get(rarity.name()).getAsLong());
+        }
+        return new PointShopOffers(buy, sell);
     }
 }

@@ -1,12 +1,7 @@
 package io.github.privevan.jadm.engine.data;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -52,32 +47,23 @@ public final class CardDatabase {
     }
 
     public static CardDatabase loadBundled() {
-        try (var in = CardDatabase.class.getResourceAsStream(RESOURCE)) {
-            if (in == null) {
-                throw new IllegalStateException("Missing " + RESOURCE);
+        var cards = new ArrayList<CardInfo>();
+        for (var e : BundledJson.read(RESOURCE).getAsJsonArray()) {
+            var o = e.getAsJsonObject();
+            int code = o.get("code").getAsInt();
+            var setcodes = new ArrayList<Integer>();
+            if (o.has("setcodes")) {
+                o.getAsJsonArray("setcodes").forEach(s -> setcodes.add(s.getAsInt()));
             }
-            var cards = new ArrayList<CardInfo>();
-            for (var e : JsonParser
-                    .parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonArray()) {
-                var o = e.getAsJsonObject();
-                int code = o.get("code").getAsInt();
-                var setcodes = new ArrayList<Integer>();
-                if (o.has("setcodes")) {
-                    o.getAsJsonArray("setcodes").forEach(s -> setcodes.add(s.getAsInt()));
-                }
-                // Fields a card does not have (a spell's attack, a card's alias) are left out of
-                // the file and read as 0.
-                var data = new CardData(code, number(o, "alias"), setcodes, number(o, "type"),
-                        number(o, "level"), number(o, "attribute"), number(o, "race"),
-                        number(o, "attack"), number(o, "defense"), number(o, "linkMarker"));
-                cards.add(new CardInfo(code, o.get("name").getAsString(),
-                        o.has("text") ? o.get("text").getAsString() : null, data));
-            }
-            return new CardDatabase(cards);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // Fields a card does not have (a spell's attack, a card's alias) are left out of
+            // the file and read as 0.
+            var data = new CardData(code, number(o, "alias"), setcodes, number(o, "type"),
+                    number(o, "level"), number(o, "attribute"), number(o, "race"),
+                    number(o, "attack"), number(o, "defense"), number(o, "linkMarker"));
+            cards.add(new CardInfo(code, o.get("name").getAsString(),
+                    o.has("text") ? o.get("text").getAsString() : null, data));
         }
+        return new CardDatabase(cards);
     }
 
     private static int number(JsonObject o, String key) {

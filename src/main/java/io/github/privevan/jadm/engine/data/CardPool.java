@@ -1,11 +1,5 @@
 package io.github.privevan.jadm.engine.data;
 
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,19 +24,12 @@ public final class CardPool {
     }
 
     public static CardPool loadBundled() {
-        try (var in = CardPool.class.getResourceAsStream(RESOURCE)) {
-            if (in == null) {
-                throw new IllegalStateException("Missing " + RESOURCE);
-            }
-            var models = new HashMap<Integer, Model>();
-            for (var e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
-                var o = e.getAsJsonObject();
-                models.put(o.get("code").getAsInt(),
-                        new Model(o.get("width").getAsDouble(), o.get("height").getAsDouble()));
-            }
-            return new CardPool(models);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        var models = new HashMap<Integer, Model>();
+        for (var e : BundledJson.read(RESOURCE).getAsJsonArray()) {
+            var o = e.getAsJsonObject();
+            models.put(o.get("code").getAsInt(),
+                    new Model(o.get("width").getAsDouble(), o.get("height").getAsDouble()));
         }
+        return new CardPool(models);
     }
 }

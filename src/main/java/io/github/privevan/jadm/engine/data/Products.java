@@ -1,11 +1,5 @@
 package io.github.privevan.jadm.engine.data;
 
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,22 +29,13 @@ public final class Products {
     }
 
     public static Products loadBundled() {
-        try (var in = Products.class.getResourceAsStream(RESOURCE)) {
-            if (in == null) {
-                throw new IllegalStateException("Missing " + RESOURCE);
-            }
-            var products = new LinkedHashMap<String, Product>();
-            for (var e : JsonParser
-                    .parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonArray()) {
-                var o = e.getAsJsonObject();
-                var product = new Product(o.get("code").getAsString(), o.get("name").getAsString(),
-                        Kind.valueOf(o.get("kind").getAsString()), LocalDate.parse(o.get("date").getAsString()));
-                products.put(product.code(), product);
-            }
-            return new Products(Map.copyOf(products));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        var products = new LinkedHashMap<String, Product>();
+        for (var e : BundledJson.read(RESOURCE).getAsJsonArray()) {
+            var o = e.getAsJsonObject();
+            var product = new Product(o.get("code").getAsString(), o.get("name").getAsString(),
+                    Kind.valueOf(o.get("kind").getAsString()), LocalDate.parse(o.get("date").getAsString()));
+            products.put(product.code(), product);
         }
+        return new Products(Map.copyOf(products));
     }
 }
