@@ -3,7 +3,6 @@ package io.github.privevan.jadm.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import io.github.privevan.jadm.Jadm;
 import io.github.privevan.jadm.JadmData;
 import io.github.privevan.jadm.engine.data.Products;
 import io.github.privevan.jadm.item.CardItem;
@@ -26,9 +25,6 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class ArtItemRenderer extends BlockEntityWithoutLevelRenderer {
 
-    private static final ResourceLocation BLANK_CARD =
-            ResourceLocation.fromNamespaceAndPath(Jadm.MODID, "textures/field/card_blank.png");
-
     /** Width over height of a card. */
     private static final float CARD_ASPECT = 0.68F;
 
@@ -40,8 +36,7 @@ public final class ArtItemRenderer extends BlockEntityWithoutLevelRenderer {
     public void renderByItem(ItemStack stack, ItemDisplayContext context, PoseStack poses, MultiBufferSource buffers,
                              int light, int overlay) {
         if (stack.is(JadmItems.CARD.get())) {
-            CardArt.Texture art = CardArt.get(CardItem.code(stack));
-            quad(poses, buffers, art == null ? BLANK_CARD : art.location(), CARD_ASPECT, 1F, light, overlay);
+            quad(poses, buffers, CardArt.location(CardItem.code(stack), false), CARD_ASPECT, 1F, light, overlay);
             return;
         }
         String id = stack.get(JadmComponents.PACK_SET.get());

@@ -16,6 +16,8 @@ public final class CardArt {
 
     /** Looked up once per path, as the field asks every frame. */
     private static final Map<String, Optional<Texture>> FOUND = new HashMap<>();
+    private static final ResourceLocation BLANK =
+            ResourceLocation.fromNamespaceAndPath(Jadm.MODID, "textures/field/card_blank.png");
 
     public record Texture(ResourceLocation location) {
     }
@@ -31,6 +33,15 @@ public final class CardArt {
     /** The artwork alone, or null when none is bundled. */
     public static Texture hologram(int code) {
         return find("textures/card/art/" + code + ".png");
+    }
+
+    /** The card's picture, or its artwork alone when asked and bundled; a blank card when neither is. */
+    public static ResourceLocation location(int code, boolean artwork) {
+        Texture art = artwork ? hologram(code) : null;
+        if (art == null) {
+            art = get(code);
+        }
+        return art == null ? BLANK : art.location();
     }
 
     private static Texture find(String path) {

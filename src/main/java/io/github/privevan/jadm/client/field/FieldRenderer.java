@@ -3,7 +3,6 @@ package io.github.privevan.jadm.client.field;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import io.github.privevan.jadm.Jadm;
 import io.github.privevan.jadm.JadmData;
 import io.github.privevan.jadm.client.CardArt;
 import io.github.privevan.jadm.client.ClientDuel;
@@ -32,8 +31,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class FieldRenderer {
 
-    private static final ResourceLocation BLANK =
-            ResourceLocation.fromNamespaceAndPath(Jadm.MODID, "textures/field/card_blank.png");
     /** The tallest a model stands, in field units. */
     private static final double MODEL_HEIGHT = 3.2;
     private static final int FULL_BRIGHT = 0xF000F0;
@@ -194,25 +191,16 @@ public final class FieldRenderer {
                 look = ClientField.direction();
             }
             Vec3 u = look.normalize().cross(new Vec3(0, 1, 0)).normalize().scale(width / 2 * k);
-            draw.texQuad(art(code, true), center, u, new Vec3(0, height / 2 * k, 0), argb, true);
+            draw.texQuad(CardArt.location(code, true), center, u, new Vec3(0, height / 2 * k, 0), argb, true);
             return;
         }
         // A card's top points away from its owner.
         double mirror = loc.controller() == 0 ? 1 : -1;
-        var texture = loc.isFaceUp() && code != 0 ? art(code, false) : ClientField.sleeve(loc.controller(),
-                loc.sequence());
+        var texture = loc.isFaceUp() && code != 0 ? CardArt.location(code, false)
+                : ClientField.sleeve(loc.controller(), loc.sequence());
         draw.texQuad(texture, ClientField.toWorld(s.x(), s.z(), 0.02).add(offset),
                 ClientField.right().scale(mirror * 1.4 / 2), ClientField.forward().scale(mirror * 2.04 / 2), argb,
                 false);
-    }
-
-    /** The card's picture, or its artwork alone when asked and bundled; a blank card when neither is. */
-    private static ResourceLocation art(int code, boolean artwork) {
-        CardArt.Texture art = artwork ? CardArt.hologram(code) : null;
-        if (art == null) {
-            art = CardArt.get(code);
-        }
-        return art == null ? BLANK : art.location();
     }
 
     /** Field units per model pixel: sixteen pixels to a unit, less for a model that would stand too tall. */
