@@ -3,11 +3,10 @@ package io.github.privevan.jadm.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import io.github.privevan.jadm.JadmData;
 import io.github.privevan.jadm.engine.data.Products;
 import io.github.privevan.jadm.item.CardItem;
-import io.github.privevan.jadm.item.JadmComponents;
 import io.github.privevan.jadm.item.JadmItems;
+import io.github.privevan.jadm.item.ProductItem;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -39,8 +38,7 @@ public final class ArtItemRenderer extends BlockEntityWithoutLevelRenderer {
             quad(poses, buffers, CardArt.location(CardItem.code(stack), false), CARD_ASPECT, 1F, light, overlay);
             return;
         }
-        String id = stack.get(JadmComponents.PACK_SET.get());
-        Products.Product product = id == null ? null : JadmData.products().get(id);
+        Products.Product product = ProductItem.product(stack);
         ProductArt.Art art = product == null ? null : ProductArt.get(product.code());
         if (art == null) {
             var item = BuiltInRegistries.ITEM.getKey(stack.getItem());

@@ -14,11 +14,16 @@ public final class ProductItem extends Item {
         super(properties);
     }
 
+    /** The stack's product, or null for a stack without a known one. */
+    public static Products.Product product(ItemStack stack) {
+        String code = stack.get(JadmComponents.PACK_SET.get());
+        return code == null ? null : JadmData.products().get(code);
+    }
+
     /** A stack without a known product keeps the item's own name. */
     @Override
     public Component getName(ItemStack stack) {
-        String code = stack.get(JadmComponents.PACK_SET.get());
-        Products.Product product = code == null ? null : JadmData.products().get(code);
+        Products.Product product = product(stack);
         return product == null ? super.getName(stack) : Component.literal(product.name());
     }
 }
