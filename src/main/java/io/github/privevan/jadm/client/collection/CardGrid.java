@@ -26,8 +26,7 @@ public final class CardGrid {
             g.blit(art.location(), x, y, w, h, 0, 0, 1, 1, 1, 1);
             return;
         }
-        Integer rim = CardItem.color(rarity).getColor();
-        g.fill(x, y, x + w, y + h, 0xFF000000 | (rim == null ? 0xFFFFFF : rim));
+        g.fill(x, y, x + w, y + h, color(rarity));
         g.fill(x + 1, y + 1, x + w - 1, y + h - 1, BODY);
         // The art window sits where a card's picture is, below the name band.
         int band = Math.max(4, h / 8);
@@ -39,5 +38,11 @@ public final class CardGrid {
         g.pose().scale(0.5F, 0.5F, 1F);
         g.drawString(font, name, 0, 0, 0xFFFFFFFF, false);
         g.pose().popPose();
+    }
+
+    /** The rarity's colour, opaque; white for a formatting without a colour. */
+    static int color(CardItem.Rarity rarity) {
+        Integer rgb = CardItem.color(rarity).getColor();
+        return 0xFF000000 | (rgb == null ? 0xFFFFFF : rgb);
     }
 }

@@ -32,10 +32,8 @@ public final class CardPreview {
         }
         int x = (leftPos - w) / 2;
         CardGrid.drawCard(g, font, code, rarity, x, MARGIN, w, h);
-        Integer color = CardItem.color(rarity).getColor();
         int y = MARGIN + h + 3;
-        g.drawString(font, font.plainSubstrByWidth(JadmData.cards().name(code), w), x, y,
-                0xFF000000 | (color == null ? 0xFFFFFF : color), true);
+        g.drawString(font, font.plainSubstrByWidth(JadmData.cards().name(code), w), x, y, CardGrid.color(rarity), true);
         var card = JadmData.cards().card(code);
         if (card != null && card.description() != null) {
             var lines = font.split(Component.literal(card.description()), w);
