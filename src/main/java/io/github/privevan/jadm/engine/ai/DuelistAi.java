@@ -80,10 +80,8 @@ public final class DuelistAi implements Responder {
             case DuelMessage.SelectOption p -> orFirst(indices(p.options().size(), Responses::index));
             case DuelMessage.SelectPlace p -> place(p);
             case DuelMessage.SelectPosition p -> {
-                CardInfo info = cards.card(p.code());
-                boolean strong = info == null || info.data().attack() >= info.data().defense();
                 var list = new ArrayList<byte[]>();
-                for (int position : strong ? new int[]{1, 4, 8, 2} : new int[]{4, 8, 1, 2}) {
+                for (int position : preferredPositions(cards.card(p.code()))) {
                     if ((p.positions() & position) != 0) {
                         list.add(Responses.position(position));
                     }
@@ -128,6 +126,15 @@ public final class DuelistAi implements Responder {
             case DuelMessage.AnnounceNumber p -> orFirst(indices(p.values().size(), Responses::index));
         };
         return answers.get(attempt % answers.size());
+    }
+
+    /**
+     * The position bits, best first: face-up attack leads for a monster at least as strong in attack as in defence
+     * (or an unknown card), face-up defence otherwise.
+     */
+    public static int[] preferredPositions(CardInfo info) {
+        boolean strong = info == null || info.data().attack() >= info.data().defense();
+        return strong ? new int[]{1, 4, 8, 2} : new int[]{4, 8, 1, 2};
     }
 
     /** A legal answer with its rank; higher goes first. */

@@ -3,7 +3,6 @@ package io.github.privevan.jadm.engine.ai.windbot;
 import io.github.privevan.jadm.engine.ai.DuelistAi;
 import io.github.privevan.jadm.engine.ai.windbot.BattlePhaseAction.BattleAction;
 import io.github.privevan.jadm.engine.ai.windbot.MainPhaseAction.MainAction;
-import io.github.privevan.jadm.engine.data.CardInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -300,9 +299,7 @@ public final class GameAI {
         if (positions.contains(position)) {
             return position;
         }
-        CardInfo info = NamedCards.get(code);
-        boolean strong = info == null || info.data().attack() >= info.data().defense();
-        for (int preferred : strong ? new int[]{1, 4, 8, 2} : new int[]{4, 8, 1, 2}) {
+        for (int preferred : DuelistAi.preferredPositions(NamedCards.get(code))) {
             if (positions.contains(preferred)) {
                 return preferred;
             }
