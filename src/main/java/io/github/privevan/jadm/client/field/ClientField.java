@@ -35,7 +35,6 @@ public final class ClientField {
     private static boolean active;
     /** Counts from the field's opening, so that float maths on it stays precise. */
     private static long tick;
-    private static long revealAt;
     /** Where the next event may start. */
     private static long cursor;
     /** Whether the duel's result has arrived, and the tick it was first shown (-1 while events still play). */
@@ -67,7 +66,7 @@ public final class ClientField {
         SummonShow.reset();
         animations.clear();
         active = true;
-        tick = revealAt = cursor = 0;
+        tick = cursor = 0;
         ended = false;
         resultAt = -1;
     }
@@ -79,7 +78,7 @@ public final class ClientField {
 
     /** Queues the view's events: each starts its spacing after the one before, stretched where the finale is. */
     private static void schedule(DuelView view) {
-        long t = Math.max(Math.max(tick + 1, revealAt + GROW_TICKS), cursor);
+        long t = Math.max(Math.max(tick + 1, GROW_TICKS), cursor);
         for (Finale.Step step : Finale.plan(view)) {
             FieldEvent e = step.event();
             int duration = FieldAnimation.duration(e);
@@ -157,12 +156,12 @@ public final class ClientField {
 
     /** Whether the field has finished unfolding. */
     public static boolean grown() {
-        return tick >= revealAt + GROW_TICKS;
+        return tick >= GROW_TICKS;
     }
 
     /** How far the field has unfolded, 0 to 1. */
     static float growth(float partial) {
-        return Mth.clamp((tick + partial - revealAt) / GROW_TICKS, 0, 1);
+        return Mth.clamp((tick + partial) / GROW_TICKS, 0, 1);
     }
 
     /** Whether nothing is left to play. */
@@ -174,8 +173,9 @@ public final class ClientField {
         return tick;
     }
 
+    /** The tick the field revealed: its opening, from which the clock counts. */
     public static long revealAt() {
-        return revealAt;
+        return 0;
     }
 
     /** Every scheduled animation, started or not. */
