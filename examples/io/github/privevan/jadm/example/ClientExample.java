@@ -3,7 +3,6 @@ package io.github.privevan.jadm.example;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import io.github.privevan.jadm.Jadm;
-import io.github.privevan.jadm.JadmData;
 import io.github.privevan.jadm.client.JadmClient;
 import io.github.privevan.jadm.client.JadmClientConfig;
 import io.github.privevan.jadm.client.shop.ClientPoints;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
@@ -41,8 +41,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.DustParticleOptions;
-import java.util.Map;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -75,8 +73,8 @@ public final class ClientExample {
     public static void main(String[] args) {
         var game = start();
         registered(game);
-        displays(game);
-        pointShop(game);
+        displays();
+        pointShop();
         field();
     }
 
@@ -133,7 +131,8 @@ public final class ClientExample {
 
     private static void registered(Game game) {
         System.out.println("mod bus events posted: "
-                + game.modBus().listened().stream().map(Class::getSimpleName).toList() + "; game bus subscribers: " + game.subscribers().stream().map(Class::getSimpleName).toList());
+                + game.modBus().listened().stream().map(Class::getSimpleName).toList() + "; game bus subscribers: "
+                + game.subscribers().stream().map(Class::getSimpleName).toList());
         for (var registry : BuiltInRegistries.REGISTRY.keySet()) {
             System.out.println(registry.getPath() + ": " + BuiltInRegistries.REGISTRY.get(registry).keySet().stream()
                     .filter(id -> id.getNamespace().equals(Jadm.MODID)).toList());
@@ -152,7 +151,7 @@ public final class ClientExample {
      * second. Printed per display: its state and items, the vertices of the last frame by render type, the text
      * drawn, and the particles the level was asked for.
      */
-    static void displays(Game game) {
+    static void displays() {
         var mc = Minecraft.getInstance();
         mc.player.setYRot(180);
         var frame = new ItemStack(DisplayBlocks.ITEM.get(DisplayKind.CARD_FRAME));
@@ -202,7 +201,7 @@ public final class ClientExample {
      * card, then the trade button; on the buy tab the first booster, then the button. Printed: the balance and the
      * inventory before and after, and the strings of the screen after each step, the picked tile's tooltip included.
      */
-    static void pointShop(Game game) {
+    static void pointShop() {
         var mc = Minecraft.getInstance();
         var inventory = mc.player.getInventory();
         inventory.add(CardItem.of(89631139, CardItem.Rarity.STARLIGHT));
@@ -305,10 +304,9 @@ public final class ClientExample {
                 graveyard, List.of(), List.of(), 30);
     }
 
+    /** The card face-up in attack position, owned by seat 0. */
     private static CardState card(int code) {
-        var d = JadmData.cards().card(code).data();
-        return new CardState(code, 1, 0, d.alias(), d.type(), d.level() & 0xFF, 0, d.attribute(), d.race(),
-                d.attack(), d.defense(), d.attack(), d.defense(), 0, 0, 0, d.linkMarker(), 0, null, null, null);
+        return WindBotExample.card(code, 1, 0);
     }
 
     /** The duel server sends player 0 a view, with the field one block per unit in front of them, facing south. */

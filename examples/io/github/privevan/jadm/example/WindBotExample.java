@@ -135,7 +135,8 @@ public final class WindBotExample {
         };
     }
 
-    private static CardState card(int code, int position, int owner) {
+    /** The card as a board snapshot shows it, with its stats from the bundled data. */
+    static CardState card(int code, int position, int owner) {
         var data = JadmData.cards().card(code).data();
         return new CardState(code, position, owner, data.alias(), data.type(), data.level() & 0xff, 0, data.attribute(),
                 data.race(), data.attack(), data.defense(), data.attack(), data.defense(), 0, 0, 0,
