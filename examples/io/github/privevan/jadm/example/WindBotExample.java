@@ -70,24 +70,23 @@ public final class WindBotExample {
         ask(bot, battle, "battle: Dark Magician (2500) may attack",
                 new SelectBattleCmd(0, List.of(), List.of(new Attacker(darkMagician, false)), true, true));
         bot.observe(0, new Hint(3, 0, 549));
-        var target = new SelectCard(0, List.of(harpie, theirBeaver), 1, 1, false);
         ask(bot, battle, "select the attack target: Harpie Lady (1300 ATK) or Beaver Warrior (1500 DEF)",
-                target);
+                new SelectCard(0, List.of(harpie, theirBeaver), 1, 1, false));
         // The opponent's turn: Harpie Lady attacks, and the set Mirror Force may answer it.
         var set = ref(MIRROR_FORCE, 0, 8, 1);
         var theirTurn = new Board(true, 0, true, 2, 0x8, 1, sides);
         ask(bot, theirTurn, "chain Mirror Force to Harpie Lady's attack?",
                 new SelectChain(0, List.of(new Activatable(set, MIRROR_FORCE * 16L)), false));
-        ask(bot, board, "use Stardust Dragon's effect to return from the graveyard?",
-                new SelectEffectYesNo(0, ref(STARDUST, 0, 0x10, 0), 0));
+        var effect = new SelectEffectYesNo(0, ref(STARDUST, 0, 0x10, 0), 0);
+        ask(bot, board, "use Stardust Dragon's effect to return from the graveyard?", effect);
         ask(bot, board, "place a monster: zones 1-4 of seat 0 are free",
                 new SelectPlace(0, 1, ~0x1e, false));
         ask(bot, board, "position of Beaver Warrior (1200/1500): face-up attack or defence",
                 new SelectPosition(0, BEAVER, 0x5));
         System.out.printf("answered %d, fallbacks %d, retries %d%n", bot.answered(), bot.fallbacks(), bot.retries());
 
-        System.out.println("the duel refuses the attack target; asked again with attempt 1:");
-        System.out.println("  -> " + decode(target, bot.respond(target, board, 1)));
+        System.out.println("the duel refuses Stardust Dragon's effect; asked again with attempt 1:");
+        System.out.println("  -> " + decode(effect, bot.respond(effect, board, 1)));
         System.out.printf("answered %d, fallbacks %d, retries %d%n", bot.answered(), bot.fallbacks(), bot.retries());
     }
 

@@ -756,11 +756,11 @@ public final class WindBotAi implements Responder {
         if (me < 0) {
             me = prompt.player();
         }
-        // The fallback gets attempt - 1, so it sees its own first try as attempt 0.
+        // The fallback gets the attempt itself, as its first-ranked answer may be the one refused.
         if (attempt > 0) {
             // A retry means an earlier answer was rejected; the fallback takes over.
             retries++;
-            return fallback.respond(prompt, state, attempt - 1);
+            return fallback.respond(prompt, state, attempt);
         }
         try {
             sync(state);
@@ -1099,8 +1099,8 @@ public final class WindBotAi implements Responder {
         long hint = selectHint;
         selectHint = 0;
         int placed = p.disableField()
-                ? ai.onSelectDisfield(hint, p.count(), field)
-                : ai.onSelectPlace((int) hint, p.count(), field);
+                ? ai.onSelectDisfield(hint, count, field)
+                : ai.onSelectPlace((int) hint, count, field);
 
         List<Responses.Zone> zones = new ArrayList<>();
         // Bits 0-15 are the prompting player's zones and bits 16-31 the other player's. Within

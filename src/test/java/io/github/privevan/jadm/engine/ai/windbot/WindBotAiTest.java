@@ -47,12 +47,12 @@ class WindBotAiTest {
     }
 
     @Test
-    void aRetryIsAnsweredByTheFallback() {
+    void aRetryIsAnsweredByTheFallbackWithAnotherAnswer() {
         var board = board(side(List.of(card(STARDUST, 1, 0)), List.of()), side(List.of(), List.of()));
-        var chain = new SelectChain(0, List.of(new Activatable(ref(STARDUST, 0, 4, 0), 0)), false);
+        var yesNo = new SelectEffectYesNo(0, ref(STARDUST, 0, 4, 0), 0);
         var bot = bot();
-        assertEquals(0, int32(bot.respond(chain, board, 0)));
-        assertEquals(-1, int32(bot.respond(chain, board, 1)));
+        assertEquals(1, int32(bot.respond(yesNo, board, 0)));
+        assertEquals(0, int32(bot.respond(yesNo, board, 1)));
         assertEquals(List.of(1, 0, 1), List.of(bot.answered(), bot.fallbacks(), bot.retries()));
     }
 }
