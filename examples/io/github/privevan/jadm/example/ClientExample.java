@@ -198,8 +198,9 @@ public final class ClientExample {
 
     /**
      * Job 8: a player holding a few cards places a point shop and uses it. On the sell tab it clicks its Starlight
-     * card, then the trade button; on the buy tab the first booster, then the button. Printed: the balance and the
-     * inventory before and after, and the strings of the screen after each step, the picked tile's tooltip included.
+     * card, then the trade button; on the buy tab the first booster, then the button. It then types a search, and with
+     * Shift held sells all its cards of the stack that the sell tab still shows. Printed: the balance and the inventory
+     * before and after, and the strings of the screen after each step, the picked tile's tooltip included.
      */
     static void pointShop() {
         var mc = Minecraft.getInstance();
@@ -219,6 +220,13 @@ public final class ClientExample {
         frame(screen, "sold");
         click(screen, 150, 90, 150, 140, 450, 250);
         frame(screen, "bought");
+        "dark".chars().forEach(c -> screen.charTyped((char) c, 0));
+        frame(screen, "searched \"dark\"");
+        // GLFW's left Shift, pressed (1) and released (0) around the clicks.
+        mc.keyboardHandler.keyPress(0, 340, 0, 1, 0);
+        click(screen, 200, 90, 150, 140, 450, 250);
+        mc.keyboardHandler.keyPress(0, 340, 0, 0, 0);
+        frame(screen, "sold all, Shift held");
         System.out.printf("  balance %d (server), %d (client), inventory %s%n", Points.balance(mc.player),
                 ClientPoints.balance(), held());
     }

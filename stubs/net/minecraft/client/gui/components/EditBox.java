@@ -43,6 +43,13 @@ public class EditBox extends AbstractWidget {
     }
 
     @Override
+    public boolean charTyped(char codePoint, int modifiers) {
+        if (!isFocused()) return false;
+        if (value.length() < maxLength) setValue(value + codePoint);
+        return true;
+    }
+
+    @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (bordered) graphics.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, 0xFFA0A0A0);
         graphics.drawString(font, value, getX() + (bordered ? 4 : 0), getY(), 0xFFE0E0E0);

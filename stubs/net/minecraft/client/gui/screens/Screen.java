@@ -14,6 +14,10 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
 
+    /** GLFW's key codes for the two Shift keys. */
+    private static final int LEFT_SHIFT = 340;
+    private static final int RIGHT_SHIFT = 344;
+
     protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
@@ -59,6 +63,10 @@ public abstract class Screen {
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
+    public boolean charTyped(char codePoint, int modifiers) {
+        return focused != null && focused.charTyped(codePoint, modifiers);
+    }
+
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
@@ -73,6 +81,9 @@ public abstract class Screen {
         if (listener != null) listener.setFocused(true);
     }
 
-    /** No keyboard is attached here, so no key is held. */
-    public static boolean hasShiftDown() { return false; }
+    /** True while either Shift key is held on the keyboard. */
+    public static boolean hasShiftDown() {
+        var keyboard = Minecraft.getInstance().keyboardHandler;
+        return keyboard.isKeyDown(LEFT_SHIFT) || keyboard.isKeyDown(RIGHT_SHIFT);
+    }
 }

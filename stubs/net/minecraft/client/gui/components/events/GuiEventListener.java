@@ -7,5 +7,7 @@ public interface GuiEventListener {
 
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) { return false; }
 
+    default boolean charTyped(char codePoint, int modifiers) { return false; }
+
     void setFocused(boolean focused);
 }
