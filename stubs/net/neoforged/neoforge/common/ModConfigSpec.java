@@ -3,6 +3,7 @@ package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.neoforged.fml.config.IConfigSpec;
 
@@ -12,8 +13,14 @@ public final class ModConfigSpec implements IConfigSpec {
 
     private ModConfigSpec(List<BooleanValue> values) { this.values = List.copyOf(values); }
 
+    /** A value other than true or false keeps the default, as a missing one does. */
     @Override
-    public void acceptConfig() { values.forEach(v -> v.value = v.defaultValue); }
+    public void acceptConfig(Map<String, String> file) {
+        for (var v : values) {
+            String text = file.getOrDefault(v.path, "");
+            v.value = text.equals("true") || text.equals("false") ? Boolean.valueOf(text) : v.defaultValue;
+        }
+    }
 
     public static final class Builder {
 

@@ -88,7 +88,7 @@ public final class ClientExample {
             return game;
         }
         var modBus = new EventBus();
-        var container = new ModContainer();
+        var container = new ModContainer(Jadm.MODID);
         new Jadm(modBus, container);
         new JadmClient(modBus, container);
         var subscribers = subscribers();
