@@ -35,9 +35,9 @@ public class Minecraft {
     /** How high the player's eye is above their feet. */
     private static final double EYE_HEIGHT = 1.62;
 
-    /** The GUI's size: a 1920 by 1080 window at GUI scale 3. */
-    private static final int GUI_WIDTH = 640;
-    private static final int GUI_HEIGHT = 360;
+    /** Stand-in: the GUI's size, for the screens and the HUD alike: a 1920 by 1080 window at GUI scale 3. */
+    public static final int GUI_WIDTH = 640;
+    public static final int GUI_HEIGHT = 360;
 
     private static Minecraft instance;
 
@@ -47,6 +47,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public HitResult hitResult;
     /** The open screen, or null in the world. */
     public Screen screen;

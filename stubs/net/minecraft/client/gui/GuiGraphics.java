@@ -24,10 +24,9 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    /** The scaled screen: a 1920 by 1080 window at GUI scale 4. */
-    public int guiWidth() { return 480; }
+    public int guiWidth() { return Minecraft.GUI_WIDTH; }
 
-    public int guiHeight() { return 270; }
+    public int guiHeight() { return Minecraft.GUI_HEIGHT; }
 
     public void fill(int x0, int y0, int x1, int y1, int color) { fills++; }
 
