@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import io.github.privevan.jadm.Jadm;
 import io.github.privevan.jadm.engine.duel.DuelView;
 
+import io.netty.buffer.ByteBuf;
+
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -23,7 +25,7 @@ public record DuelViewPayload(DuelView view, double x, double y, double z, float
             new Type<>(ResourceLocation.fromNamespaceAndPath(Jadm.MODID, "duel_view"));
     private static final Gson GSON = new Gson();
     /** The view is a tree of records, which gson writes and reads as they are; a late board outgrows 32767 chars. */
-    public static final StreamCodec<Object, DuelViewPayload> STREAM_CODEC = ByteBufCodecs.stringUtf8(1 << 18)
+    public static final StreamCodec<ByteBuf, DuelViewPayload> STREAM_CODEC = ByteBufCodecs.stringUtf8(1 << 18)
             .map(json -> GSON.fromJson(json, DuelViewPayload.class), GSON::toJson);
 
     @Override

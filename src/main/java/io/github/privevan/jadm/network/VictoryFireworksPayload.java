@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 
 import io.github.privevan.jadm.Jadm;
 
+import io.netty.buffer.ByteBuf;
+
 import java.util.List;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -22,7 +24,7 @@ public record VictoryFireworksPayload(double x, double y, double z, List<Integer
     public static final Type<VictoryFireworksPayload> TYPE =
             new Type<>(ResourceLocation.fromNamespaceAndPath(Jadm.MODID, "victory_fireworks"));
     private static final Gson GSON = new Gson();
-    public static final StreamCodec<Object, VictoryFireworksPayload> STREAM_CODEC = ByteBufCodecs.STRING_UTF8
+    public static final StreamCodec<ByteBuf, VictoryFireworksPayload> STREAM_CODEC = ByteBufCodecs.STRING_UTF8
             .map(json -> GSON.fromJson(json, VictoryFireworksPayload.class), GSON::toJson);
 
     @Override
