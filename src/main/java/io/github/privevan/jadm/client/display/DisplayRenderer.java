@@ -163,7 +163,8 @@ public final class DisplayRenderer implements BlockEntityRenderer<DisplayBlockEn
         poses.popPose();
 
         // Beams point straight up whatever way the display faces.
-        for (Beam beam : beams) beam(poses, buffers, beam.start(), beam.color(), partialTick, level.getGameTime());
+        for (Beam beam : beams) beam(poses, buffers, beam.start(), beam.color(), partialTick,
+                level == null ? 0L : level.getGameTime());
         if (kind == DisplayKind.SHOWCASE) drawLookedAt(display, rotation, places, poses, buffers);
     }
 

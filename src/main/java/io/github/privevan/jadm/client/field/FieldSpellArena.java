@@ -794,7 +794,7 @@ public final class FieldSpellArena {
                 // effective rate is well below perTick.
                 Prop prop = layer.props.get(random.nextInt(layer.props.size()));
                 if (prop.kind.shape == Shape.PEAK && prop.tier == 2) {
-                    add(particle, new double[] {prop.x, prop.z}, prop.height * 3.0D + 0.3D,
+                    add(particle, new double[] {prop.x, prop.z}, prop.height + 0.3D,
                             (random.nextDouble() - 0.5D) * 0.05D, 0.02D, (random.nextDouble() - 0.5D) * 0.05D);
                 }
             }
