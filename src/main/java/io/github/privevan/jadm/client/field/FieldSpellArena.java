@@ -122,7 +122,7 @@ public final class FieldSpellArena {
         /**
          * A look with no weather spawns no particles.
          */
-        java.util.function.Consumer<Spawn> weather = s -> {};
+        Consumer<Spawn> weather = s -> {};
         SoundEvent[] reveal = {SoundEvents.AMETHYST_BLOCK_RESONATE};
         float pitch = 1.0F;
         /**
@@ -146,7 +146,7 @@ public final class FieldSpellArena {
         Look waves(double h) { waves = h; return this; }
         Look wind(double w) { wind = w; return this; }
         Look glow(int rgb) { glow = rgb; return this; }
-        Look weather(java.util.function.Consumer<Spawn> w) { weather = w; return this; }
+        Look weather(Consumer<Spawn> w) { weather = w; return this; }
         Look sounds(float pitch, SoundEvent ambient, SoundEvent... reveal) {
             // Replaces the default reveal sound. An empty list gives a silent reveal.
             this.pitch = pitch; this.ambient = ambient; this.reveal = reveal; return this;
@@ -825,10 +825,9 @@ public final class FieldSpellArena {
             return;
         }
         MultiBufferSource.BufferSource buffers = draw.buffers();
-        java.util.function.Function<ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite>
-                atlas = Minecraft.getInstance().getTextureAtlas(net.minecraft.client.renderer.texture.TextureAtlas.LOCATION_BLOCKS);
+        Function<ResourceLocation, TextureAtlasSprite> atlas = Minecraft.getInstance().getTextureAtlas(TextureAtlas.LOCATION_BLOCKS);
         VertexConsumer blocks = buffers.getBuffer(
-                RenderType.entityTranslucent(net.minecraft.client.renderer.texture.TextureAtlas.LOCATION_BLOCKS));
+                RenderType.entityTranslucent(TextureAtlas.LOCATION_BLOCKS));
         // All grounds go down before any props, so a later layer's ground never covers an earlier
         // layer's props.
         for (Layer layer : layers) {
@@ -851,13 +850,12 @@ public final class FieldSpellArena {
     /** The tinted ground tileset, masked by cover and faded toward the rim. */
     private static void drawGround(
             FieldRenderer.Draw draw, VertexConsumer vc,
-            java.util.function.Function<ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> atlas,
+            Function<ResourceLocation, TextureAtlasSprite> atlas,
             Layer layer, long now, float partial) {
         Look look = layer.look;
         // Sprites are resolved once per layer here, not once per cell.
         int total = look.ground.stream().mapToInt(Tile::weight).sum();
-        net.minecraft.client.renderer.texture.TextureAtlasSprite[] sprites =
-                new net.minecraft.client.renderer.texture.TextureAtlasSprite[look.ground.size()];
+        TextureAtlasSprite[] sprites = new TextureAtlasSprite[look.ground.size()];
         for (int i = 0; i < sprites.length; i++) {
             sprites[i] = atlas.apply(ResourceLocation.withDefaultNamespace(look.ground.get(i).sprite()));
         }
@@ -893,7 +891,7 @@ public final class FieldSpellArena {
                     pick -= look.ground.get(tile).weight;
                     tile++;
                 }
-                net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = sprites[tile];
+                TextureAtlasSprite sprite = sprites[tile];
                 int tint = look.ground.get(tile).tint;
                 float[][] uvs = {
                         {sprite.getU0(), sprite.getV1()}, {sprite.getU1(), sprite.getV1()},
@@ -912,7 +910,7 @@ public final class FieldSpellArena {
     /** Scattered props, growing out of the ground where the spell has reached. */
     private static void drawProps(
             FieldRenderer.Draw draw, VertexConsumer vc,
-            java.util.function.Function<ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> atlas,
+            Function<ResourceLocation, TextureAtlasSprite> atlas,
             Layer layer, long now, float partial) {
         // Props are capped 0.3 below the ceiling. A ceiling of 0 or less means no cap.
         double ceiling = ClientField.ceiling() > 0.0D ? ClientField.ceiling() - 0.3D : Double.MAX_VALUE;
@@ -937,9 +935,8 @@ public final class FieldSpellArena {
                 cross(draw, vc, atlas.apply(ResourceLocation.withDefaultNamespace(kind.sprite)),
                         prop, base, height, kind.tint, alpha, layer.look.wind, now, partial);
             } else {
-                net.minecraft.client.renderer.texture.TextureAtlasSprite side =
-                        atlas.apply(ResourceLocation.withDefaultNamespace(kind.sprite));
-                net.minecraft.client.renderer.texture.TextureAtlasSprite top =
+                TextureAtlasSprite side = atlas.apply(ResourceLocation.withDefaultNamespace(kind.sprite));
+                TextureAtlasSprite top =
                         atlas.apply(ResourceLocation.withDefaultNamespace(
                                 kind.shape == Shape.PEAK && prop.tier < 2 ? kind.sprite : kind.top));
                 box(draw, vc, side, top, prop.x, prop.z, base, prop.width * Math.min(1.0D, grow * 1.2D),
@@ -951,7 +948,7 @@ public final class FieldSpellArena {
     /** A two-plane cross-billboard, drawn from both sides. */
     private static void cross(
             FieldRenderer.Draw draw, VertexConsumer vc,
-            net.minecraft.client.renderer.texture.TextureAtlasSprite sprite, Prop prop,
+            TextureAtlasSprite sprite, Prop prop,
             double base, double height, int tint, int alpha, double wind, long now, float partial) {
         double half = height / 2.0D;
         double t = (now + partial) / 10.0D;
@@ -987,8 +984,8 @@ public final class FieldSpellArena {
     /** A faceted box: shaded sides, lit top cap. */
     private static void box(
             FieldRenderer.Draw draw, VertexConsumer vc,
-            net.minecraft.client.renderer.texture.TextureAtlasSprite side,
-            net.minecraft.client.renderer.texture.TextureAtlasSprite top,
+            TextureAtlasSprite side,
+            TextureAtlasSprite top,
             double x, double z, double base, double width, double height, int tint, int alpha) {
         double w = width / 2.0D;
         double[][] ring = {{-w, -w}, {w, -w}, {w, w}, {-w, w}};
