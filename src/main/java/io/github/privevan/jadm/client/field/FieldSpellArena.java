@@ -473,7 +473,7 @@ public final class FieldSpellArena {
                 // Draws happen in a fixed order per prop (position, height, phase) and per kind in
                 // look order. Changing either order changes every layout for a seed.
                 double height = Mth.lerp(random.nextDouble(), kind.minHeight, kind.maxHeight);
-                float phase = random.nextFloat() * (float) (Math.PI * 2.0D);
+                float phase = random.nextFloat() * Mth.TWO_PI;
                 if (kind.shape == Shape.PEAK) {
                     // A peak is three stacked boxes sharing a centre. Each tier is taller and
                     // narrower than the one before. Example: height 3 and width 2.2 give tiers
@@ -1051,8 +1051,8 @@ public final class FieldSpellArena {
         // 72 segments are 5 degrees each.
         int segments = 72;
         for (int i = 0; i < segments; i++) {
-            double a0 = (float) (Math.PI * 2.0D) * i / segments;
-            double a1 = (float) (Math.PI * 2.0D) * (i + 1) / segments;
+            double a0 = Mth.TWO_PI * i / segments;
+            double a1 = Mth.TWO_PI * (i + 1) / segments;
             double x0 = o.x() + Math.cos(a0) * reach;
             double z0 = o.z() + Math.sin(a0) * reach;
             double x1 = o.x() + Math.cos(a1) * reach;
