@@ -24,6 +24,7 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.particles.ParticleTypes;
@@ -553,7 +554,7 @@ public final class Finale {
         vc.addVertex(draw.pose(), (float) (p.x - cam.x), (float) (p.y - cam.y),
                 (float) (p.z - cam.z)).setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF,
                 argb & 0xFF, argb >>> 24).setUv(uv[0], uv[1]).setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(0xF000F0).setNormal(draw.pose(), (float) n.x, (float) n.y, (float) n.z);
+                .setLight(LightTexture.FULL_BRIGHT).setNormal(draw.pose(), (float) n.x, (float) n.y, (float) n.z);
     }
 
     /** Flight progress from 0 to 1; a shattering card starts flying after the break. */
@@ -562,8 +563,7 @@ public final class Finale {
         int from = breaks(anim.event()) ? breakAt(anim) + 2 : 3;
         // The result can fall outside 0..1, and callers treat that as not flying. For example, a
         // duration of 36 with a break at 6 starts at 8, so tick 22 gives 14 / 28 = 0.5.
-        float t = (now - anim.start() + partial - from) / (anim.duration() - from);
-        return t;
+        return (now - anim.start() + partial - from) / (anim.duration() - from);
     }
 
     /** Arc position of the flying card; null while it isn't moving. */
