@@ -82,14 +82,15 @@ final class SummonShow {
     static boolean plays(FieldEvent e) {
         // Amounts 1 to 7 select the show: 1 fusion, 2 synchro, 3 xyz, 4 ritual, 5 link, 6 pendulum
         // and 7 a pendulum joined to another.
-        return e.kind() == FieldEvent.Kind.SUMMON && e.amount() >= 1 && e.amount() <= 7;
+        return e.kind() == FieldEvent.Kind.SUMMON && e.amount() >= SummonStyle.FUSION
+                && e.amount() <= SummonStyle.PENDULUM_JOINED;
     }
 
     /** A card leaving the field as material for one of the shows. */
     private static boolean material(FieldEvent e) {
         int style = materialStyle(e);
         // Only styles 1 to 5 count as material. Pendulum shows never pull in materials.
-        return style >= 1 && style <= 5;
+        return style >= SummonStyle.FUSION && style <= SummonStyle.LINK;
     }
 
     private static int materialStyle(FieldEvent e) {
@@ -107,13 +108,14 @@ final class SummonShow {
      * summon stands alone.
      */
     static long joins(FieldEvent e, long tick) {
-        if (e.kind() != FieldEvent.Kind.SUMMON || e.amount() != 7) {
+        if (e.kind() != FieldEvent.Kind.SUMMON || e.amount() != SummonStyle.PENDULUM_JOINED) {
             return -1;
         }
         for (FieldAnimation a : ClientField.animations()) {
             FieldEvent other = a.event();
             if (other.kind() != FieldEvent.Kind.SUMMON || other.player() != e.player()
-                    || (other.amount() != 6 && other.amount() != 7) || a.finished(tick)) {
+                    || (other.amount() != SummonStyle.PENDULUM && other.amount() != SummonStyle.PENDULUM_JOINED)
+                    || a.finished(tick)) {
                 continue;
             }
             // The join window closes 4 ticks after the lead's reveal. With a 50-tick show the
@@ -133,16 +135,16 @@ final class SummonShow {
         // start tick is still listed. Once that lead is gone, it falls back to a full pendulum
         // show.
         int style = a.event().amount();
-        if (style == 7) {
+        if (style == SummonStyle.PENDULUM_JOINED) {
             for (FieldAnimation other : ClientField.animations()) {
                 if (other != a && other.start() == a.start()
                         && other.event().kind() == FieldEvent.Kind.SUMMON
                         && other.event().player() == a.event().player()
-                        && other.event().amount() == 6) {
-                    return 7;
+                        && other.event().amount() == SummonStyle.PENDULUM) {
+                    return SummonStyle.PENDULUM_JOINED;
                 }
             }
-            return 6;
+            return SummonStyle.PENDULUM;
         }
         return style;
     }
@@ -207,21 +209,21 @@ final class SummonShow {
             return true;
         }
         switch (style) {
-            case 1 -> {
+            case SummonStyle.FUSION -> {
                 SignatureEffects.sound(SoundEvents.EVOKER_PREPARE_SUMMON, at, 1.3F);
                 SignatureEffects.sound(SoundEvents.BEACON_ACTIVATE, at, 0.7F);
             }
-            case 2 -> SignatureEffects.sound(SoundEvents.AMETHYST_BLOCK_RESONATE, at, 1.4F);
-            case 3 -> {
+            case SummonStyle.SYNCHRO -> SignatureEffects.sound(SoundEvents.AMETHYST_BLOCK_RESONATE, at, 1.4F);
+            case SummonStyle.XYZ -> {
                 SignatureEffects.sound(SoundEvents.ENDERMAN_TELEPORT, at, 0.5F);
                 SignatureEffects.sound(SoundEvents.AMETHYST_BLOCK_RESONATE, at, 0.6F);
             }
-            case 4 -> {
+            case SummonStyle.RITUAL -> {
                 SignatureEffects.sound(SoundEvents.FIRECHARGE_USE, at, 0.7F);
                 SignatureEffects.sound(SoundEvents.EVOKER_PREPARE_SUMMON, at, 0.8F);
             }
-            case 5 -> SignatureEffects.sound(SoundEvents.RESPAWN_ANCHOR_CHARGE, at, 1.2F);
-            case 6 -> SignatureEffects.sound(SoundEvents.BELL_BLOCK, at, 1.3F);
+            case SummonStyle.LINK -> SignatureEffects.sound(SoundEvents.RESPAWN_ANCHOR_CHARGE, at, 1.2F);
+            case SummonStyle.PENDULUM -> SignatureEffects.sound(SoundEvents.BELL_BLOCK, at, 1.3F);
             default -> {
             }
         }
@@ -246,7 +248,7 @@ final class SummonShow {
         float t = SignatureEffects.fraction(a, elapsed);
         boolean reveal = SignatureEffects.at(a, elapsed, REVEAL);
         switch (style) {
-            case 1 -> {
+            case SummonStyle.FUSION -> {
                 // A vortex gathers overhead; the materials spiral in, detonate, the card descends.
                 Vec3 v = fusionCenter(c);
                 if (t < REVEAL) {
@@ -263,7 +265,7 @@ final class SummonShow {
                     SignatureEffects.burst(ParticleTypes.END_ROD, c.add(0, k, 0), 30, 0.8 * k, 0.3);
                 }
             }
-            case 2 -> {
+            case SummonStyle.SYNCHRO -> {
                 int stars = stars(e.code());
                 for (int j = 0; j < stars; j++) {
                     if (SignatureEffects.at(a, elapsed, starStart(j, stars))) {
@@ -282,7 +284,7 @@ final class SummonShow {
                     SignatureEffects.burst(ParticleTypes.HAPPY_VILLAGER, c.add(0, k, 0), 30, 1.2 * k, 0.3);
                 }
             }
-            case 3 -> {
+            case SummonStyle.XYZ -> {
                 List<Material> mats = materials(a);
                 // At least two launch sounds play. This matches the two fallback points
                 // materialPoints supplies, and the 0.20 + 0.06 × i timing is the same as the
@@ -302,7 +304,7 @@ final class SummonShow {
                     SignatureEffects.burst(ParticleTypes.PORTAL, c.add(0, 0.5 * k, 0), 60, 1.5 * k, 1.0);
                 }
             }
-            case 4 -> {
+            case SummonStyle.RITUAL -> {
                 // Flames whirl around the rim of the circle.
                 double r = 2.8 * k;
                 if (t < 0.9F) {
@@ -327,7 +329,7 @@ final class SummonShow {
                     SignatureEffects.burst(ParticleTypes.LAVA, c.add(0, 0.5 * k, 0), 12, 0.6 * k, 0.3);
                 }
             }
-            case 5 -> {
+            case SummonStyle.LINK -> {
                 int[] lit = litMarkers(e.code());
                 for (int j = 0; j < lit.length; j++) {
                     if (SignatureEffects.at(a, elapsed, markerStart(j, lit.length))) {
@@ -342,7 +344,7 @@ final class SummonShow {
                     SignatureEffects.burst(ParticleTypes.ELECTRIC_SPARK, c.add(0, k, 0), 50, 0.8 * k, 0.5);
                 }
             }
-            case 6 -> {
+            case SummonStyle.PENDULUM -> {
                 Pendulum pend = pendulum(e.player(), c);
                 // Four chimes, one per half swing, alternating between the two scales.
                 for (int i = 1; i <= 4; i++) {
@@ -361,7 +363,7 @@ final class SummonShow {
                     SignatureEffects.burst(ParticleTypes.END_ROD, c.add(0, k, 0), 10, 0.5 * k, 0.4);
                 }
             }
-            case 7 -> {
+            case SummonStyle.PENDULUM_JOINED -> {
                 // A joined pendulum summon only adds a reveal sparkle to the lead show.
                 if (reveal) {
                     SignatureEffects.burst(ParticleTypes.END_ROD, c.add(0, k, 0), 30, 0.5 * k, 0.4);
@@ -374,10 +376,10 @@ final class SummonShow {
 
     private static ParticleOptions materialParticle(int style) {
         return switch (style) {
-            case 1 -> ParticleTypes.WITCH;
-            case 2 -> ParticleTypes.HAPPY_VILLAGER;
-            case 3 -> ParticleTypes.REVERSE_PORTAL;
-            case 4 -> ParticleTypes.FLAME;
+            case SummonStyle.FUSION -> ParticleTypes.WITCH;
+            case SummonStyle.SYNCHRO -> ParticleTypes.HAPPY_VILLAGER;
+            case SummonStyle.XYZ -> ParticleTypes.REVERSE_PORTAL;
+            case SummonStyle.RITUAL -> ParticleTypes.FLAME;
             default -> ParticleTypes.ELECTRIC_SPARK;
         };
     }
@@ -398,13 +400,13 @@ final class SummonShow {
         float p = a.progress(now, partial);
         double time = now + partial;
         switch (style(a)) {
-            case 1 -> fusion(draw, vc, a, c, p, time);
-            case 2 -> synchro(draw, vc, a, c, p, time);
-            case 3 -> xyz(draw, vc, a, c, p, time);
-            case 4 -> ritual(draw, vc, a, c, p, time);
-            case 5 -> link(draw, vc, a, c, p, time);
-            case 6 -> pendulumShow(draw, vc, a, c, p, time, true);
-            case 7 -> pendulumShow(draw, vc, a, c, p, time, false);
+            case SummonStyle.FUSION -> fusion(draw, vc, a, c, p, time);
+            case SummonStyle.SYNCHRO -> synchro(draw, vc, a, c, p, time);
+            case SummonStyle.XYZ -> xyz(draw, vc, a, c, p, time);
+            case SummonStyle.RITUAL -> ritual(draw, vc, a, c, p, time);
+            case SummonStyle.LINK -> link(draw, vc, a, c, p, time);
+            case SummonStyle.PENDULUM -> pendulumShow(draw, vc, a, c, p, time, true);
+            case SummonStyle.PENDULUM_JOINED -> pendulumShow(draw, vc, a, c, p, time, false);
             default -> {
             }
         }
@@ -420,8 +422,8 @@ final class SummonShow {
         }
         // The fallback points apply only to raw amounts below 5: fusion, synchro, xyz and ritual.
         // Link and pendulum shows draw no material flight when nothing was recorded.
-        if (out.isEmpty() && a.event().amount() != 5
-                && a.event().amount() < 6) {
+        if (out.isEmpty() && a.event().amount() != SummonStyle.LINK
+                && a.event().amount() < SummonStyle.PENDULUM) {
             // No recorded materials: fly in from the owner's hand side instead.
             int player = a.event().player();
             Vec3 hand = ClientField.toWorld(0, SignatureEffects.side(player) * 4.55, 3.0);
