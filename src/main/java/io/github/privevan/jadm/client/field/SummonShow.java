@@ -977,10 +977,10 @@ final class SummonShow {
     private static void shockwave(FieldRenderer.Draw draw, VertexConsumer vc, Vec3 c, float p, int rgb) {
         // Every shockwave spans p 0.55 to 0.90, expanding from 0.6·k to 5·k while it thins and
         // fades.
-        if (p < SummonShow.REVEAL || p >= 0.90F) {
+        if (p < REVEAL || p >= 0.90F) {
             return;
         }
-        float f = (p - SummonShow.REVEAL) / (0.90F - SummonShow.REVEAL);
+        float f = (p - REVEAL) / (0.90F - REVEAL);
         double k = scale();
         SignatureEffects.ring(draw, vc, c.add(0, 0.02, 0), (0.6 + 4.4 * f) * k, 0.4 * k * (1 - f), f * 2,
                 SignatureEffects.glow(230.0F * (1 - f), rgb));
