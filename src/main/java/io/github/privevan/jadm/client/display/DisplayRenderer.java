@@ -358,9 +358,9 @@ public final class DisplayRenderer implements BlockEntityRenderer<DisplayBlockEn
             int band = (int) (mc.options.getBackgroundOpacity(0.25F) * 255F) << 24;
             font.drawInBatch(name, x, 0F, 0xFFFFFFFF, false, poses.last().pose(), buffers,
                     Font.DisplayMode.NORMAL, band, LightTexture.FULL_BRIGHT);
-            Component rank = Component.literal(CardItem.rarityName(CardItem.rarity(stack)))
+            Component rarity = Component.literal(CardItem.rarityName(CardItem.rarity(stack)))
                     .withStyle(CardItem.color(CardItem.rarity(stack)));
-            font.drawInBatch(rank, -font.width(rank) / 2F, font.lineHeight + 1F, 0xFFFFFFFF, false,
+            font.drawInBatch(rarity, -font.width(rarity) / 2F, font.lineHeight + 1F, 0xFFFFFFFF, false,
                     poses.last().pose(), buffers, Font.DisplayMode.NORMAL, band, LightTexture.FULL_BRIGHT);
             poses.popPose();
             // Only one label is drawn, for the first card under the crosshair.
@@ -416,8 +416,8 @@ public final class DisplayRenderer implements BlockEntityRenderer<DisplayBlockEn
             default -> 0.32F;
         };
         // Smaller cards sparkle less often and with smaller particles.
-        float chosen = height / 0.6F;
-        if (random.nextFloat() >= chance * Math.min(1F, chosen)) return;
+        float size = height / 0.6F;
+        if (random.nextFloat() >= chance * Math.min(1F, size)) return;
 
         float halfWidth = height * CARD_ASPECT / 2F;
         // Kept 0.02 in front of the face and within 95% of its half extents, so the dust stays on
@@ -435,11 +435,11 @@ public final class DisplayRenderer implements BlockEntityRenderer<DisplayBlockEn
         // From tier 2 up, half of the dust is white instead of the tier's colour.
         int c = tier >= 2 && random.nextBoolean() ? 0xFFFFFFFF : colorOfTier(tier);
         level.addParticle(new DustParticleOptions(new Vector3f((c >> 16 & 0xFF) / 255F,
-                (c >> 8 & 0xFF) / 255F, (c & 0xFF) / 255F), (0.15F + 0.05F * tier) * chosen),
+                (c >> 8 & 0xFF) / 255F, (c & 0xFF) / 255F), (0.15F + 0.05F * tier) * size),
                 x, y, z, 0, 0, 0);
 
         // Only cards taller than 0.48 blocks.
-        if (tier >= 4 && chosen > 0.8F && random.nextFloat() < 0.12F) {
+        if (tier >= 4 && size > 0.8F && random.nextFloat() < 0.12F) {
             level.addParticle(ParticleTypes.END_ROD, x, y, z, out.x, 0.004, out.z);
         }
     }
