@@ -419,9 +419,9 @@ public final class WindBotAi implements Responder {
         if (from.isOverlay()) {
             // Masking off the 0x80 overlay bit gives the location of the card holding the
             // material.
-            ClientCard xyzMaterial = duel.getCard(player, location & 0x7f, from.sequence());
-            if (xyzMaterial != null && from.position() < xyzMaterial.overlays.size()) {
-                xyzMaterial.overlays.remove(from.position());
+            ClientCard holder = duel.getCard(player, location & 0x7f, from.sequence());
+            if (holder != null && from.position() < holder.overlays.size()) {
+                holder.overlays.remove(from.position());
             }
             if (card == null) {
                 card = new ClientCard(m.code(), 128, 0, 0);
@@ -436,9 +436,9 @@ public final class WindBotAi implements Responder {
         }
 
         if (to.isOverlay()) {
-            ClientCard xyzMaterial = duel.getCard(toPlayer, toLocation & 0x7f, to.sequence());
-            if (xyzMaterial != null) {
-                xyzMaterial.overlays.add(m.code());
+            ClientCard holder = duel.getCard(toPlayer, toLocation & 0x7f, to.sequence());
+            if (holder != null) {
+                holder.overlays.add(m.code());
             }
             if (card != null) {
                 card.setId(m.code());
@@ -664,8 +664,8 @@ public final class WindBotAi implements Responder {
                 // A known code takes the first old card with that code, and an unknown one takes
                 // the first unknown card. Duplicates are therefore matched in their old order, and
                 // no old card is reused twice.
-                boolean known = state.code() != 0 ? candidate.id == state.code() : candidate.id == 0;
-                if (known) {
+                boolean matches = state.code() != 0 ? candidate.id == state.code() : candidate.id == 0;
+                if (matches) {
                     card = candidate;
                     break;
                 }
@@ -789,9 +789,9 @@ public final class WindBotAi implements Responder {
             // An overlay material has no slot of its own, so it gets a fresh card at sequence -1.
             // The card that holds it is recorded in ownTargets.
             card = new ClientCard(ref.code(), 128, -1);
-            ClientCard xyzMaterial = duel.getCard(player, loc.location() & 0x7f, loc.sequence());
-            if (xyzMaterial != null) {
-                card.ownTargets.add(xyzMaterial);
+            ClientCard holder = duel.getCard(player, loc.location() & 0x7f, loc.sequence());
+            if (holder != null) {
+                card.ownTargets.add(holder);
             }
         } else {
             card = duel.getCard(player, loc.location(), loc.sequence());
@@ -1093,14 +1093,14 @@ public final class WindBotAi implements Responder {
     }
 
     private byte[] place(DuelMessage.SelectPlace p) {
-        int field = ~p.blockedZones();
+        int available = ~p.blockedZones();
         // At least one zone is always required, even when the prompt asks for zero.
         int count = Math.max(1, p.count());
         long hint = selectHint;
         selectHint = 0;
         int placed = p.disableField()
-                ? ai.onSelectDisfield(hint, count, field)
-                : ai.onSelectPlace((int) hint, count, field);
+                ? ai.onSelectDisfield(hint, count, available)
+                : ai.onSelectPlace((int) hint, count, available);
 
         List<Responses.Zone> zones = new ArrayList<>();
         // Bits 0-15 are the prompting player's zones and bits 16-31 the other player's. Within
@@ -1108,7 +1108,7 @@ public final class WindBotAi implements Responder {
         // opponent's monster zone 2, and bit 24 is the opponent's spell zone 0.
         for (int bit = 0; bit < 32 && zones.size() < count; bit++) {
             // A bit counts only if the AI chose it and blockedZones leaves it free.
-            if ((placed & (1 << bit)) == 0 || (field & (1 << bit)) == 0) {
+            if ((placed & (1 << bit)) == 0 || (available & (1 << bit)) == 0) {
                 continue;
             }
             int sequence = bit & 0xf;
