@@ -266,7 +266,7 @@ public final class PointShopScreen extends AbstractContainerScreen<PointShopMenu
     private void renderHeader(GuiGraphics g) {
         long balance = ClientPoints.balance();
         // A change is recorded only when the balance differs from the last read, so every floating
-        // delta is non-zero and the sign at 267 is well defined.
+        // delta is non-zero and its sign is well defined.
         if (balance != seenBalance) {
             changes.add(new long[]{balance - seenBalance, Util.getMillis()});
             if (minecraft != null && minecraft.player != null)
