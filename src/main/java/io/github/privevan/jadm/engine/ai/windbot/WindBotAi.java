@@ -1003,12 +1003,12 @@ public final class WindBotAi implements Responder {
         MainPhaseAction action = ai.onSelectIdleCmd(main);
         // Never answer with a phase change the prompt does not allow.
         if (action.action == MainPhaseAction.MainAction.TO_END_PHASE && !p.canEnd()) {
-            return p.canBattle() ? Responses.command(6, 0) : null;
+            return p.canBattle() ? Responses.command(MainPhaseAction.MainAction.TO_BATTLE_PHASE.ordinal(), 0) : null;
         }
         if (action.action == MainPhaseAction.MainAction.TO_BATTLE_PHASE && !p.canBattle()) {
-            // Command 7 is sent only when the prompt allows ending the phase; otherwise the
+            // The end command is sent only when the prompt allows ending the phase; otherwise the
             // fallback answers.
-            return p.canEnd() ? Responses.command(7, 0) : null;
+            return p.canEnd() ? Responses.command(MainPhaseAction.MainAction.TO_END_PHASE.ordinal(), 0) : null;
         }
         return Responses.command(action.action.ordinal(), action.index);
     }
@@ -1050,8 +1050,9 @@ public final class WindBotAi implements Responder {
         // A slip skips the attack and leaves the Battle Phase instead.
         if (action.action == BattlePhaseAction.BattleAction.ATTACK
                 && (p.canMain2() || p.canEnd()) && slip()) {
-            // Command 2 is preferred when Main Phase 2 is allowed, otherwise command 3 is sent.
-            return Responses.command(p.canMain2() ? 2 : 3, 0);
+            // Main Phase 2 is preferred when it is allowed, otherwise the End Phase.
+            return Responses.command((p.canMain2() ? BattlePhaseAction.BattleAction.TO_MAIN_PHASE_TWO
+                    : BattlePhaseAction.BattleAction.TO_END_PHASE).ordinal(), 0);
         }
         // Never answer with a phase change the prompt does not allow.
         if ((action.action == BattlePhaseAction.BattleAction.TO_MAIN_PHASE_TWO && !p.canMain2())
