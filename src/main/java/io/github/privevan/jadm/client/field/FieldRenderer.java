@@ -15,6 +15,7 @@ import io.github.privevan.jadm.engine.protocol.Loc;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -33,7 +34,6 @@ public final class FieldRenderer {
 
     /** The tallest a model stands, in field units. */
     private static final double MODEL_HEIGHT = 3.2;
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     /**
      * One frame's drawing: the buffers, the camera's position (vertices are written relative to it) and the
@@ -68,7 +68,7 @@ public final class FieldRenderer {
 
         private void vertex(VertexConsumer vc, Vec3 p, float[] uv, Vec3 n, int argb) {
             vc.addVertex(pose, (float) (p.x - cam.x), (float) (p.y - cam.y), (float) (p.z - cam.z)).setColor(argb)
-                    .setUv(uv[0], uv[1]).setOverlay(OverlayTexture.NO_OVERLAY).setLight(FULL_BRIGHT)
+                    .setUv(uv[0], uv[1]).setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT)
                     .setNormal(pose, (float) n.x, (float) n.y, (float) n.z);
         }
     }

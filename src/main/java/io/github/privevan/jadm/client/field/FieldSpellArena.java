@@ -18,6 +18,7 @@ import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -67,8 +68,6 @@ public final class FieldSpellArena {
     private static final double REACH = 34.0D;
     /** Ground lift over the table. */
     private static final double GROUND_Y = 0.01D;
-    /** Full block and sky light. */
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     // ── Card ids the look table keys on ──────────────────────────────────────
 
@@ -1128,7 +1127,7 @@ public final class FieldSpellArena {
                 .setColor((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF, Mth.clamp(alpha, 0, 255))
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(FULL_BRIGHT)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(draw.pose(), nx, ny, nz);
     }
 }
